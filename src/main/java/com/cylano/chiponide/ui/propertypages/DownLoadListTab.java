@@ -7,7 +7,7 @@ import com.cylano.hex.core.DownLoad_ElementVaule;
 import com.cylano.hex.core.util.IConfigurationProvider;
 import com.cylano.hex.ui.HexUiActivator;
 import com.cylano.util.provider.ConfigurationFactory;
-import com.cylano.util.ui.UIUtil;
+import com.cylano.chiponide.ui.util.UIUtil;
 
 import org.eclipse.cdt.internal.core.model.CContainer;
 import org.eclipse.core.resources.IFile;

@@ -2,6 +2,7 @@ package com.cylano.chiponide.ui.util;
 
 import com.cylano.util.ui.HexTableViewer;
 
+import org.eclipse.core.text.StringMatcher;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;

@@ -119,12 +119,11 @@ public class FilteredTree extends Composite {
 	}
 	
 	/**
-	 * Uses com.cylano.util.ui.StringMatcher and FilteredTreeUtil, not the matcher and helper
-	 * used by FilteredTable.
+	 * Uses FilteredTreeUtil, not the helper used by FilteredTable.
 	 */
 	private class MyViewerFilter extends ViewerFilter{
 
-		private com.cylano.util.ui.StringMatcher matcher;
+		private org.eclipse.core.text.StringMatcher matcher;
 		
 		public MyViewerFilter() {
 			Filtertext.addModifyListener(new ModifyListener(){
@@ -135,7 +134,7 @@ public class FilteredTree extends Composite {
 					if(filterText.length() == 0){
 						matcher = null;
 					} else {
-						matcher = new com.cylano.util.ui.StringMatcher("*" + filterText + "*", true, false); //$NON-NLS-1$ //$NON-NLS-2$
+						matcher = new org.eclipse.core.text.StringMatcher("*" + filterText + "*", true, false); //$NON-NLS-1$ //$NON-NLS-2$
 					}
 					
 					refreshJob.cancel();

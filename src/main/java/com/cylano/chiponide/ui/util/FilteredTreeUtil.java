@@ -15,7 +15,7 @@ import org.eclipse.jface.viewers.Viewer;
  */
 class FilteredTreeUtil {
 
-	public static boolean isMatch(Viewer viewer, Object element, com.cylano.util.ui.StringMatcher matcher){
+	public static boolean isMatch(Viewer viewer, Object element, org.eclipse.core.text.StringMatcher matcher){
 		// A null matcher means an empty filter, so every element passes.
 		if(matcher == null) return true;
 		

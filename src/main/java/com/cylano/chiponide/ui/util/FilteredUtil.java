@@ -1,5 +1,6 @@
 package com.cylano.chiponide.ui.util;
 
+import org.eclipse.core.text.StringMatcher;
 import org.eclipse.jface.viewers.IBaseLabelProvider;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;

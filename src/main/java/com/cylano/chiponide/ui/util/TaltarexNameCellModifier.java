@@ -64,7 +64,7 @@ public class TaltarexNameCellModifier implements ICellModifier
 
 	private int getColumnIndex(String property) {
 		int columnIndex;
-		columnIndex = com.cylano.util.ui.UIUtil.getPropertyColumnIndex(treeViewer, property);
+		columnIndex = UIUtil.getPropertyColumnIndex(treeViewer, property);
 		return columnIndex;
 	}
 	
@@ -80,7 +80,7 @@ public class TaltarexNameCellModifier implements ICellModifier
 			return;
 		}
 		
-		int column = com.cylano.util.ui.UIUtil.getPropertyColumnIndex(treeViewer, property);
+		int column = UIUtil.getPropertyColumnIndex(treeViewer, property);
 			if(allowModify(element,column)) {
 				// editable is raised only around editElement; finally lowers it even if editing
 				// throws.

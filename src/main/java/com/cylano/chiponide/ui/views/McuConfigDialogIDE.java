@@ -10,7 +10,7 @@ import com.cylano.hex.ui.editorsconfig.ConfigTableLabelProvider;
 import com.cylano.hex.ui.editorssector.SectorCellModifier;
 import com.cylano.hex.ui.editorssector.SectorContentProvider;
 import com.cylano.hex.ui.editorssector.SectorTableLabelProvider;
-import com.cylano.util.ui.UIUtil;
+import com.cylano.chiponide.ui.util.UIUtil;
 
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.CheckboxCellEditor;
