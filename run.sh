@@ -1,0 +1,52 @@
+#!/usr/bin/env bash
+# Starts the Eclipse IDE workbench with the plug-in (build first: mvn -B package).
+#   ./run.sh [workspace]      default workspace: ./ws; without DISPLAY it starts Xvfb
+# env: JAVA (default java), TESTS=1 adds the test fragment (see test.sh)
+set -euo pipefail
+HERE=$(cd "$(dirname "$0")" && pwd)
+WS=${1:-$HERE/ws}; mkdir -p "$WS"; WS=$(cd "$WS" && pwd)
+PLUGINS=$HERE/platform/target/plugins
+JAVA=${JAVA:-java}
+CFG=$HERE/target/cfg
+OSGI_JAR=$(ls "$PLUGINS"/org.eclipse.osgi-[0-9]*.jar | head -1)
+rm -rf "$CFG"; mkdir -p "$CFG"
+
+entries=()
+for jar in "$PLUGINS"/*.jar; do
+  [ "$jar" = "$OSGI_JAR" ] && continue
+  bsn=$(unzip -p "$jar" META-INF/MANIFEST.MF 2>/dev/null | tr -d '\r' | sed -n 's/^Bundle-SymbolicName: *\([^;]*\).*/\1/p' | tr -d ' ' || true)
+  [ -z "$bsn" ] && continue
+  case "$bsn" in
+    org.apache.felix.scr|org.eclipse.equinox.common|org.eclipse.equinox.event) suffix='@2:start' ;;
+    org.eclipse.core.runtime) suffix='@start' ;;
+    *) suffix='' ;;
+  esac
+  entries+=("reference:file:$jar$suffix")
+done
+# the stand-ins and the product, installed as folders (the product rewrites files inside itself)
+entries+=("reference:file:$HERE/stubs/target/classes/" "reference:file:$HERE/target/classes/")
+[ -n "${TESTS:-}" ] && entries+=("reference:file:$HERE/target/test-classes/")
+
+{
+  echo "osgi.bundles=$(IFS=,; echo "${entries[*]}")"
+  echo "osgi.bundles.defaultStartLevel=4"
+  echo "eclipse.application=org.eclipse.ui.ide.workbench"
+} > "$CFG/config.ini"
+
+# defaults of the tool path preferences: the toolchain stand-ins in stubs/tools
+TOOLS=$HERE/stubs/tools
+cat > "$CFG/plugin_customization.ini" <<INI
+com.cylano.chiponide.ui/path.CHIPONCC=$TOOLS
+com.cylano.chiponide.ui/path.TALTAREX_COMMON=$TOOLS
+com.cylano.chiponide.ui/path.TALTAREX_REGISTER=$HERE/target/classes/register
+INI
+
+if [ -z "${DISPLAY:-}" ]; then
+  export DISPLAY=:$((90 + RANDOM % 9))
+  Xvfb "$DISPLAY" -screen 0 1280x900x24 -nolisten tcp >/dev/null 2>&1 & XVFB=$!
+  trap 'kill $XVFB 2>/dev/null' EXIT
+  sleep 1
+fi
+export GDK_BACKEND=x11
+"$JAVA" -Xmx1g -jar "$OSGI_JAR" -configuration "$CFG" -data "$WS" -consoleLog -clean \
+  -pluginCustomization "$CFG/plugin_customization.ini" ${EXTRA_ARGS:-}
