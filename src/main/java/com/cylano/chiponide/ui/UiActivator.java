@@ -1,13 +1,20 @@
 package com.cylano.chiponide.ui;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
 
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
@@ -16,6 +23,7 @@ import org.eclipse.ui.console.MessageConsoleStream;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
 
+import com.cylano.chiponide.ui.util.TargetHexFileMonitorUtil;
 import com.cylano.util.ui.UiUtilActivator;
 
 /**
@@ -25,6 +33,8 @@ import com.cylano.util.ui.UiUtilActivator;
 public class UiActivator extends AbstractUIPlugin {
 	public static final String PLUGIN_ID = "com.cylano.chiponide.ui";
 	private static UiActivator plugin;
+	/** Programmer board and version ("B<x>V<y>") to the firmware it needs ("R <hex>"). */
+	public static Map<String, String> VerManager = new HashMap<String, String>();
 	private MessageConsole console;
 	private final Map<Integer, MessageConsoleStream> streams = new HashMap<Integer, MessageConsoleStream>();
 
@@ -32,6 +42,13 @@ public class UiActivator extends AbstractUIPlugin {
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
 		plugin = this;
+		Properties versions = new Properties();
+		try (InputStream in = getBundle().getEntry("firmware_versions.properties").openStream()) {
+			versions.load(in);
+		}
+		for (String key : versions.stringPropertyNames()) {
+			VerManager.put(key, versions.getProperty(key));
+		}
 	}
 
 	@Override
@@ -59,6 +76,34 @@ public class UiActivator extends AbstractUIPlugin {
 
 	public static Display getActiveDisplay() {
 		return PlatformUI.isWorkbenchRunning() ? PlatformUI.getWorkbench().getDisplay() : Display.getDefault();
+	}
+
+	/** The project of the selection in the active window. */
+	public IProject getCurrentProject() {
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		if (window == null) {
+			return null;
+		}
+		return TargetHexFileMonitorUtil.getProjectFromSelection(window.getSelectionService().getSelection());
+	}
+
+	/** The project of the file in the active editor. */
+	public IProject getCurrentProjectFromEditor() {
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		IEditorPart editor = window == null ? null : window.getActivePage().getActiveEditor();
+		if (editor == null) {
+			return null;
+		}
+		IFile file = editor.getEditorInput().getAdapter(IFile.class);
+		return file == null ? null : file.getProject();
+	}
+
+	public String getCurrentchipName() {
+		return TargetHexFileMonitorUtil.getchipName(getCurrentProject());
+	}
+
+	public IFile getBuildTargetFile() {
+		return TargetHexFileMonitorUtil.getBuildTargetFileFromProject(getCurrentProject());
 	}
 
 	public void writeMessage(String message) {

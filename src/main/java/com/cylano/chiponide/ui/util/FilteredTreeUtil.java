@@ -37,7 +37,7 @@ class FilteredTreeUtil {
 		if(lp instanceof ITableLabelProvider){
 			for(int i = 0; i < length; i++){
 				String t = ((ITableLabelProvider)lp).getColumnText(element, i);
-				if(matcher.match(t)) return true;
+				if(t != null && matcher.match(t)) return true; // the platform matcher refuses null text
 				else if(element instanceof chipNameModel) {
 					// a parent chip also matches when one of its children matches
 					chipNameModel model=(chipNameModel)element;

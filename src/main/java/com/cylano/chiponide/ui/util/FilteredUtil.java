@@ -37,7 +37,7 @@ class FilteredUtil {
 			for(int i = 0; i < length; i++){
 				String t = ((ITableLabelProvider)lp).getColumnText(element, i);
 				
-				if(matcher.match(t)) return true;
+				if(t != null && matcher.match(t)) return true; // the platform matcher refuses null text
 			}
 		} else if(lp instanceof ILabelProvider){
 			String t = ((ILabelProvider)lp).getText(element);
