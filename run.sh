@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts the Eclipse IDE workbench with the plug-in (build first: mvn -B package).
 #   ./run.sh [workspace]      default workspace: ./ws; without DISPLAY it starts Xvfb
-# env: JAVA (default java), TESTS=1 adds the test fragment (see test.sh)
+# env: JAVA (default java), JAVA_OPTS, TESTS=1 adds the test fragment (see test.sh; -Dtest=Class runs one)
 set -euo pipefail
 HERE=$(cd "$(dirname "$0")" && pwd)
 WS=${1:-$HERE/ws}; mkdir -p "$WS"; WS=$(cd "$WS" && pwd)
@@ -48,5 +48,5 @@ if [ -z "${DISPLAY:-}" ]; then
   sleep 1
 fi
 export GDK_BACKEND=x11
-"$JAVA" -Xmx1g -jar "$OSGI_JAR" -configuration "$CFG" -data "$WS" -consoleLog -clean \
+"$JAVA" -Xmx1g ${JAVA_OPTS:-} -jar "$OSGI_JAR" -configuration "$CFG" -data "$WS" -consoleLog -clean \
   -pluginCustomization "$CFG/plugin_customization.ini" ${EXTRA_ARGS:-}

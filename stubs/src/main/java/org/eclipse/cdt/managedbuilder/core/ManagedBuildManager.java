@@ -6,8 +6,10 @@ import java.util.Properties;
 
 import org.eclipse.cdt.managedbuilder.macros.IBuildMacro;
 import org.eclipse.cdt.managedbuilder.macros.IBuildMacroProvider;
+import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 
@@ -37,9 +39,28 @@ public class ManagedBuildManager {
 		}
 	};
 
-	/** Writes the build file of a new managed project. */
+	/** Writes the build file of a new managed project and gives it the managed builder. */
 	public static void createBuildInfo(IProject project, String projectTypeId) throws CoreException {
-		String text = "projectType=" + projectTypeId + "\nconfigurations=Debug,Release\ndefault=Debug\n";
+		writeBuildInfo(project, projectTypeId, "Debug");
+		IProjectDescription description = project.getDescription();
+		for (ICommand command : description.getBuildSpec()) {
+			if (command.getBuilderName().equals(ManagedBuilder.ID)) {
+				return;
+			}
+		}
+		ICommand command = description.newCommand();
+		command.setBuilderName(ManagedBuilder.ID);
+		ICommand[] spec = description.getBuildSpec();
+		ICommand[] newSpec = new ICommand[spec.length + 1];
+		newSpec[0] = command;
+		System.arraycopy(spec, 0, newSpec, 1, spec.length);
+		description.setBuildSpec(newSpec);
+		project.setDescription(description, null);
+	}
+
+	/** Writes the build file: project type, configurations Debug and Release, the default one. */
+	public static void writeBuildInfo(IProject project, String projectTypeId, String defaultName) throws CoreException {
+		String text = "projectType=" + projectTypeId + "\nconfigurations=Debug,Release\ndefault=" + defaultName + "\n";
 		IFile file = project.getFile(BUILD_FILE);
 		InputStream in = new ByteArrayInputStream(text.getBytes());
 		if (file.exists()) {

@@ -1,0 +1,123 @@
+package com.cylano.chiponide.ui.propertypages;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.util.List;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.cylano.chiponide.core.properties.ProjectPropertyManager;
+import com.cylano.chiponide.core.properties.TaltaRexProjectProperties;
+import com.cylano.chiponide.ui.TestUtil;
+
+public class PropertyPagesTest {
+	private static final String PAGES = "com.cylano.chiponide.ui.propertypages.";
+	private IProject project;
+
+	@BeforeEach
+	public void createProject() throws Exception {
+		project = TestUtil.createChipProject("pagesTest", "com.cylano.chiponide.core.projectType.c");
+		TestUtil.select(project);
+	}
+
+	@AfterEach
+	public void deleteProject() throws Exception {
+		project.delete(true, null);
+	}
+
+	private TaltaRexProjectProperties saved() {
+		return ProjectPropertyManager.getPropertyManager(project).getProjectProperties();
+	}
+
+	@Test
+	public void chipChangeSavedAndDefineFileRewritten() throws Exception {
+		PreferenceDialog dialog = TestUtil.openProperties(project, PAGES + "ChipNameListTab");
+		List<Tree> trees = TestUtil.find(dialog.getShell(), Tree.class);
+		Tree tree = trees.get(trees.size() - 1);
+		TestUtil.find(dialog.getShell(), Text.class).stream().filter(t -> t.getText().equals("KF32F310DN-A"))
+				.findFirst().get().setText("F350");
+		TestUtil.spin(1500); // the filter's refresh expands the tree
+		TreeItem chip = null;
+		for (TreeItem type : tree.getItems()) {
+			for (TreeItem item : type.getItems()) {
+				if ("KF32F350QT-B".equals(item.getText(0))) {
+					chip = item;
+				}
+			}
+		}
+		tree.setSelection(chip);
+		Event event = new Event();
+		event.item = chip;
+		tree.notifyListeners(SWT.Selection, event);
+		assertTrue(((AbstractTaltaRexPage) dialog.getSelectedPage()).performOk());
+		dialog.close();
+		assertEquals("KF32F350QT-B", saved().getchipName());
+		String define = new String(Files.readAllBytes(project.getLocation().append("__Kungfu32_chipmodel_define.h").toFile().toPath()));
+		assertTrue(define.contains("#define\tKF32F350QT-B"), define);
+	}
+
+	@Test
+	public void debugSettingsClampedAndBadNumberIgnored() {
+		PreferenceDialog dialog = TestUtil.openProperties(project, PAGES + "ConfigPropertyTab");
+		List<Text> texts = TestUtil.find(dialog.getShell(), Text.class);
+		texts.get(texts.size() - 5).setText("300");
+		((AbstractTaltaRexPage) dialog.getSelectedPage()).performOk();
+		dialog.close();
+		assertEquals("255", saved().getfDebugSpeed());
+
+		dialog = TestUtil.openProperties(project, PAGES + "ConfigPropertyTab");
+		texts = TestUtil.find(dialog.getShell(), Text.class);
+		texts.get(texts.size() - 5).setText("7");
+		texts.get(texts.size() - 4).setText("abc");
+		((AbstractTaltaRexPage) dialog.getSelectedPage()).performOk();
+		dialog.close();
+		assertEquals("255", saved().getfDebugSpeed());
+		assertEquals("20", saved().getfDebugMainTimeout());
+	}
+
+	@Test
+	public void downloadRegionsSavedAndMisalignedStartRefused() {
+		PreferenceDialog dialog = TestUtil.openProperties(project, PAGES + "DownLoadListTab");
+		DownLoadListTab tab = (DownLoadListTab) ((AbstractTaltaRexPage) dialog.getSelectedPage()).tab;
+		DownLoadListTab.SectorCellModifier modifier = tab.new SectorCellModifier();
+		modifier.modify(tab.sector[1], "column_4", Boolean.TRUE);
+		modifier.modify(tab.sector[1], "column_2", "4K");
+		modifier.modify(tab.sector[1], "column_3", "0x800");
+		List<String> error = TestUtil.closeDialog("Failed...");
+		modifier.modify(tab.sector[1], "column_2", "100");
+		assertTrue(error.contains("Start and Size Must Aligned With:1024"), error.toString());
+		((AbstractTaltaRexPage) dialog.getSelectedPage()).performOk();
+		dialog.close();
+		TaltaRexProjectProperties props = saved();
+		assertFalse(props.isFdiffdownload0_enable());
+		assertTrue(props.isFdiffdownload1_enable());
+		assertEquals(4096L, props.getFdiffdownload1_address());
+		assertEquals(2048L, props.getFdiffdownload1_length());
+	}
+
+	@Test
+	public void mainPageApplySaves() {
+		PreferenceDialog dialog = TestUtil.openProperties(project, PAGES + "TaltaRexMainPage");
+		TaltaRexMainPage page = (TaltaRexMainPage) dialog.getSelectedPage();
+		Button perConfig = TestUtil.find(dialog.getShell(), Button.class).stream()
+				.filter(b -> Messages.TaltaRexMainPage_0.equals(b.getText())).findFirst().get();
+		assertFalse(perConfig.getEnabled());
+		page.fPropertiesManager.getProjectProperties().setchipName("KF32A151SB-C");
+		page.performApply();
+		dialog.close();
+		assertEquals("KF32A151SB-C", saved().getchipName());
+	}
+}
