@@ -124,5 +124,15 @@ public class ConfigurationFactory {
 		public String getChipRange() {
 			return get("range");
 		}
+
+		@Override
+		public String getConfigAddress() {
+			return get("config");
+		}
+
+		@Override
+		public String getConfigSize() {
+			return get("configsize");
+		}
 	}
 }

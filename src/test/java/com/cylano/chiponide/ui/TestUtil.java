@@ -2,6 +2,7 @@ package com.cylano.chiponide.ui;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.core.resources.IProject;
@@ -61,24 +62,45 @@ public class TestUtil {
 	}
 
 	/** Closes the next dialog titled so, once it is open; returns the texts it showed. */
-	public static List<String> closeDialog(final String title) {
+	public static List<String> closeDialog(String title) {
 		final List<String> seen = new ArrayList<String>();
+		whenOpen(title, shell -> {
+			for (org.eclipse.swt.widgets.Label label : find(shell, org.eclipse.swt.widgets.Label.class)) {
+				seen.add(label.getText());
+			}
+		});
+		return seen;
+	}
+
+	/** Runs the action on the next shell titled so, once it is open, then closes it. */
+	public static void whenOpen(final String title, final Consumer<Shell> action) {
 		final Display display = Display.getCurrent();
 		display.timerExec(100, new Runnable() {
 			public void run() {
 				for (Shell shell : display.getShells()) {
 					if (title.equals(shell.getText()) && shell.isVisible()) {
-						for (org.eclipse.swt.widgets.Label label : find(shell, org.eclipse.swt.widgets.Label.class)) {
-							seen.add(label.getText());
-						}
-						shell.close();
+						// closed a little later, as the opener may still be laying it out
+						display.timerExec(200, () -> {
+							action.accept(shell);
+							shell.close();
+						});
 						return;
 					}
 				}
 				display.timerExec(100, this);
 			}
 		});
-		return seen;
+	}
+
+	/** An Intel HEX record with its checksum. */
+	public static String hexRecord(int type, int address, int... data) {
+		int sum = data.length + (address >> 8) + (address & 0xFF) + type;
+		StringBuilder line = new StringBuilder(String.format(":%02X%04X%02X", data.length, address, type));
+		for (int b : data) {
+			line.append(String.format("%02X", b));
+			sum += b;
+		}
+		return line.append(String.format("%02X\n", -sum & 0xFF)).toString();
 	}
 
 	public static void spin(long millis) {

@@ -14,4 +14,10 @@ public interface IConfigurationProvider {
 	String getElementSize();
 
 	String getChipRange();
+
+	/** Address (hex) of the configuration bytes, or null when the chip has none. */
+	String getConfigAddress();
+
+	/** Number of configuration bytes (decimal). */
+	String getConfigSize();
 }

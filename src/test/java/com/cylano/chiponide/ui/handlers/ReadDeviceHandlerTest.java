@@ -1,0 +1,40 @@
+package com.cylano.chiponide.ui.handlers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.util.List;
+
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.junit.jupiter.api.Test;
+
+import com.cylano.chiponide.ui.TestUtil;
+
+public class ReadDeviceHandlerTest {
+	@Test
+	public void loadsTargetHexOrTellsThereIsNone() throws Exception {
+		IProject project = TestUtil.createChipProject("readTest", "com.cylano.chiponide.core.projectType.c");
+		try {
+			TestUtil.select(project);
+			IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
+			List<String> shown = TestUtil.closeDialog(Messages.ReadDeviceHandler_1);
+			handlers.executeCommand("com.cylano.chiponide.ui.commands.readDevice", null);
+			assertTrue(shown.contains(Messages.ReadDeviceHandler_2), shown.toString());
+
+			IFolder debug = project.getFolder("Debug");
+			debug.create(true, true, null);
+			debug.getFile("readTest.hex").create(new ByteArrayInputStream(
+					(TestUtil.hexRecord(0, 0x10, 0xAB) + TestUtil.hexRecord(1, 0)).getBytes()), true, null);
+			shown = TestUtil.closeDialog(Messages.ReadDeviceHandler_1);
+			handlers.executeCommand("com.cylano.chiponide.ui.commands.readDevice", null);
+			TestUtil.spin(300);
+			assertEquals(0, shown.size());
+		} finally {
+			project.delete(true, null);
+		}
+	}
+}

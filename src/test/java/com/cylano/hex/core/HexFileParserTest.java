@@ -1,0 +1,91 @@
+package com.cylano.hex.core;
+
+import static com.cylano.chiponide.ui.TestUtil.hexRecord;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.ByteArrayInputStream;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Table;
+import org.junit.jupiter.api.Test;
+
+import com.cylano.chiponide.ui.TestUtil;
+import com.cylano.chiponide.ui.views.McuConfigDialogIDE;
+import com.cylano.hex.core.util.IConfigurationProvider;
+import com.cylano.util.provider.ConfigurationFactory;
+
+public class HexFileParserTest {
+	private static final IConfigurationProvider CHIP = ConfigurationFactory.getProvider("KF32F310DN-A");
+	private static final String HEX = hexRecord(0, 0x0100, 0x01, 0x02) + hexRecord(0, 0x0400, 0x05)
+			+ hexRecord(4, 0, 0x00, 0x01) + hexRecord(0, 0x0000, 0x03) + hexRecord(4, 0, 0x00, 0x1F)
+			+ hexRecord(0, 0xF000, 0x02) + hexRecord(1, 0);
+
+	private static HexFileParser parser(String text, DownLoad_ElementVaule[] regions) {
+		return new HexFileParser(new ByteArrayInputStream(text.getBytes()), CHIP, regions);
+	}
+
+	@Test
+	public void intelRecordsOverAddressChangeAndBadChecksum() {
+		HexFileParser parser = parser(HEX, null);
+		parser.parse();
+		Map<Long, Integer> expected = new TreeMap<Long, Integer>(Map.of(0x100L, 1, 0x101L, 2, 0x400L, 5, 0x10000L, 3, 0x1FF000L, 2));
+		assertEquals(expected, parser.getMemory().getBytes());
+		assertEquals(2, parser.getMemory().configs.get(0).getValue());
+		assertEquals(0xFF, parser.getMemory().configs.get(1).getValue());
+
+		String bad = hexRecord(0, 0x0100, 0x01, 0x02).replace("0102", "0103");
+		assertThrows(IllegalArgumentException.class, () -> parser(bad, null).parse());
+	}
+
+	@Test
+	public void motorolaRecords() {
+		HexFileParser parser = parser("S00600004844521B\nS1050100AABB94\nS9030000FC\n", null);
+		parser.parse();
+		assertEquals(Map.of(0x100L, 0xAA, 0x101L, 0xBB), parser.getMemory().getBytes());
+		assertThrows(IllegalArgumentException.class, () -> parser("S1050100AABB95\n", null).parse());
+	}
+
+	@Test
+	public void parsediffKeepsEnabledRegionsOnly() {
+		DownLoad_ElementVaule[] regions = new DownLoad_ElementVaule[5];
+		regions[0] = new DownLoad_ElementVaule(0, "All Flash", 0, 0, false);
+		regions[1] = new DownLoad_ElementVaule(1, "Region 1", 0x400, 0x400, true);
+		for (int i = 2; i < 5; i++) {
+			regions[i] = new DownLoad_ElementVaule(i, "Region " + i, 0, 0x400, false);
+		}
+		HexFileParser parser = parser(HEX, regions);
+		parser.parsediff();
+		assertEquals(Map.of(0x400L, 5), parser.getMemory().getBytes());
+
+		regions[0].setIswrite(true);
+		parser = parser(HEX, regions);
+		parser.parsediff();
+		assertEquals(Map.of(0x100L, 1, 0x101L, 2, 0x400L, 5), parser.getMemory().getBytes());
+	}
+
+	@Test
+	public void flashChecksumCountsErasedBytes() {
+		HexFileParser parser = parser(hexRecord(0, 0x0100, 0x01, 0x02) + hexRecord(1, 0), null);
+		parser.parse();
+		assertEquals(Long.toHexString(3 + (0x10000 - 2) * 0xFFL).toUpperCase(), parser.getMemory().getHexFlashSumVaule());
+	}
+
+	@Test
+	public void configDialogTablesFromChipMemory() {
+		final int[] rows = new int[2];
+		TestUtil.whenOpen("MCU Configuration", shell -> {
+			List<Table> tables = TestUtil.find(shell, Table.class);
+			rows[0] = tables.get(0).getItemCount();
+			rows[1] = tables.get(1).getItemCount();
+			assertEquals("0x001FF000", tables.get(0).getItem(0).getText(0));
+			assertEquals("0x00000400", tables.get(1).getItem(1).getText(1));
+		});
+		new McuConfigDialogIDE(Display.getCurrent().getActiveShell(), CHIP).open();
+		assertEquals(4, rows[0]);
+		assertEquals(64, rows[1]);
+	}
+}
