@@ -26,6 +26,10 @@ public class Memory {
 		synchronizationConfigFromHex();
 	}
 
+	public IConfigurationProvider getConfigurationProvider() {
+		return provider;
+	}
+
 	public void setConfigurationProvider(IConfigurationProvider provider) {
 		this.provider = provider;
 	}

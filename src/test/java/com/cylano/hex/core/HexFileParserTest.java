@@ -85,7 +85,7 @@ public class HexFileParserTest {
 			assertEquals("0x00000400", tables.get(1).getItem(1).getText(1));
 		});
 		new McuConfigDialogIDE(Display.getCurrent().getActiveShell(), CHIP).open();
-		assertEquals(4, rows[0]);
+		assertEquals(8, rows[0]);
 		assertEquals(64, rows[1]);
 	}
 }

@@ -1,12 +1,16 @@
 package com.cylano.chiponide.core.natures;
 
+import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IProjectNature;
 import org.eclipse.core.runtime.CoreException;
 
+import com.cylano.chiponide.mbs.TaltarexBuilder;
+
 /**
- * The nature of the chip projects; the property pages are shown for projects that have it.
+ * The nature of the chip projects; the property pages are shown for projects that have it. It
+ * adds TaltarexBuilder after the project's other builders.
  */
 public class TaltaRexProjectNature implements IProjectNature {
 	public static final String NATURE_ID = "com.cylano.chiponide.ui.taltarexnature";
@@ -27,6 +31,19 @@ public class TaltaRexProjectNature implements IProjectNature {
 
 	@Override
 	public void configure() throws CoreException {
+		IProjectDescription description = project.getDescription();
+		ICommand[] spec = description.getBuildSpec();
+		for (ICommand command : spec) {
+			if (command.getBuilderName().equals(TaltarexBuilder.BUILDER_ID)) {
+				return;
+			}
+		}
+		ICommand[] newSpec = new ICommand[spec.length + 1];
+		System.arraycopy(spec, 0, newSpec, 0, spec.length);
+		newSpec[spec.length] = description.newCommand();
+		newSpec[spec.length].setBuilderName(TaltarexBuilder.BUILDER_ID);
+		description.setBuildSpec(newSpec);
+		project.setDescription(description, null);
 	}
 
 	@Override

@@ -260,12 +260,12 @@ public class TaltarexProgramUtilizationManager implements ITaltarexProgramUtiliz
 				taltarexProgramUtilizationComponent.getRamProgressChart()
 						.update();
 				// The value needs at least four comma-separated fields, and the fourth must parse
-				// as an int. For example "RAM,128,384,512" gives name "RAM", 128 used, 384 free
-				// and 512 in total.
+				// as an int. For example "32768,8192,25.0%,30" gives 32768 in total, 8192 used,
+				// 25.0% and a bar of 30.
 				String[] RamProgresChart = RamProgresChartValue.split(",");
 				RectanglePaintTool RPT1 = new RectanglePaintTool();
 				/**
-				 * 第0个是名称第1个是富信号使用多少第2个是剩余多少第3个是总多少
+				 * 第0个是总量，第1个是使用量，第2个是百分比，第3个是进度条长度
 				 */
 				RectangleData[] oils = RPT1.drawnRectangChart(
 						RamProgresChart[0], RamProgresChart[1],
@@ -296,7 +296,7 @@ public class TaltarexProgramUtilizationManager implements ITaltarexProgramUtiliz
 				String[] FlashProgresChart = FlashProgresChartValue.split(",");
 				RectanglePaintTool RPT1 = new RectanglePaintTool();
 				/**
-				 * 第0个是名称第1个是富信号使用多少第2个是剩余多少第3个是总多少
+				 * 第0个是总量，第1个是使用量，第2个是百分比，第3个是进度条长度
 				 */
 				RectangleData[] oils = RPT1.drawnRectangChart(
 						FlashProgresChart[0], FlashProgresChart[1],

@@ -1,0 +1,78 @@
+package com.cylano.chiponide.mbs;
+
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Writer;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.eclipse.core.resources.IProject;
+
+import com.cylano.chiponide.core.properties.ProjectPropertyManager;
+import com.cylano.chiponide.core.properties.TaltaRexProjectProperties;
+import com.cylano.hex.core.HexFileParser;
+import com.cylano.hex.core.util.IConfigurationProvider;
+import com.cylano.util.provider.ConfigurationFactory;
+
+/**
+ * Puts the project's ISP and protection codes into a built hex file without a new build: the
+ * file is read, the codes are set at the chip's config address (ISP code, then protection code,
+ * 4 bytes each, in the order of their text) and the file is written again.
+ */
+public class TaltarexNotBuilderHexDo {
+	public static void addHexMessage(IProject project, String hexPath, boolean withCodes) throws IOException {
+		TaltaRexProjectProperties props = ProjectPropertyManager.getPropertyManager(project).getProjectProperties();
+		IConfigurationProvider provider = ConfigurationFactory.getProvider(props.getchipName());
+		TreeMap<Long, Integer> bytes;
+		try (InputStream in = new FileInputStream(hexPath)) {
+			HexFileParser parser = new HexFileParser(in, provider);
+			parser.parse();
+			bytes = parser.getMemory().getBytes();
+		}
+		if (withCodes) {
+			long address = Long.parseLong(provider.getConfigAddress(), 16);
+			String codes = props.getfDebugIspMode() + props.getfProtectSet();
+			for (int i = 0; i < codes.length() / 2; i++) {
+				bytes.put(address + i, Integer.parseInt(codes.substring(2 * i, 2 * i + 2), 16));
+			}
+		}
+		try (Writer out = new FileWriter(hexPath)) {
+			long segment = -1;
+			long start = -1;
+			StringBuilder data = new StringBuilder();
+			for (Map.Entry<Long, Integer> entry : bytes.entrySet()) {
+				long address = entry.getKey();
+				if (data.length() == 32 || start + data.length() / 2 != address || address >> 16 != segment) {
+					writeRecord(out, start, data);
+					if (address >> 16 != segment) {
+						segment = address >> 16;
+						writeRecord(out, 4, String.format("%04X", segment));
+					}
+					start = address;
+				}
+				data.append(String.format("%02X", entry.getValue()));
+			}
+			writeRecord(out, start, data);
+			out.write(":00000001FF\n");
+		}
+	}
+
+	private static void writeRecord(Writer out, long start, StringBuilder data) throws IOException {
+		if (data.length() > 0) {
+			writeRecord(out, (int) (start & 0xFFFF) << 8, data.toString());
+			data.setLength(0);
+		}
+	}
+
+	/** A record; typeAndAddress is the 16 bit address shifted left 8, or the type for address 0. */
+	private static void writeRecord(Writer out, int typeAndAddress, String data) throws IOException {
+		String record = String.format("%02X%06X", data.length() / 2, typeAndAddress) + data;
+		int sum = 0;
+		for (int i = 0; i < record.length(); i += 2) {
+			sum += Integer.parseInt(record.substring(i, i + 2), 16);
+		}
+		out.write(":" + record + String.format("%02X", -sum & 0xFF) + "\n");
+	}
+}
