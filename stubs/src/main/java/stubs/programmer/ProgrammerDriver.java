@@ -62,6 +62,12 @@ public class ProgrammerDriver {
 		}
 	}
 
+	private static void checkAttached() throws IOException {
+		if (attachedPort().isEmpty()) {
+			throw new IOException("No programmer attached");
+		}
+	}
+
 	/** Board, hardware version, firmware (old boards), 0, 0, firmware. */
 	public static synchronized int[] readVersion() throws IOException {
 		check();
@@ -81,10 +87,10 @@ public class ProgrammerDriver {
 		return voltage;
 	}
 
+	/** Resets the programmer; like exitSerial it needs no open port, only the programmer. */
 	public static synchronized void reset() throws IOException {
-		check();
+		checkAttached();
 		resets++;
-		serialMode = true;
 	}
 
 	public static synchronized int getResets() {
@@ -92,7 +98,7 @@ public class ProgrammerDriver {
 	}
 
 	public static synchronized void exitSerial() throws IOException {
-		check();
+		checkAttached();
 		serialMode = false;
 	}
 

@@ -15,6 +15,10 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.console.ConsolePlugin;
+import org.eclipse.ui.console.IConsole;
+import org.eclipse.ui.console.MessageConsole;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.part.ISetSelectionTarget;
 
@@ -82,7 +86,9 @@ public class TestUtil {
 						// closed a little later, as the opener may still be laying it out
 						display.timerExec(200, () -> {
 							action.accept(shell);
-							shell.close();
+							if (!shell.isDisposed()) {
+								shell.close();
+							}
 						});
 						return;
 					}
@@ -101,6 +107,21 @@ public class TestUtil {
 			sum += b;
 		}
 		return line.append(String.format("%02X\n", -sum & 0xFF)).toString();
+	}
+
+	/** The text of the plug-in's console, once its output has been written. */
+	public static String consoleText() {
+		spin(300);
+		for (IConsole console : ConsolePlugin.getDefault().getConsoleManager().getConsoles()) {
+			if (console instanceof MessageConsole && console.getName().equals("Chip IDE")) {
+				return ((MessageConsole) console).getDocument().get();
+			}
+		}
+		return "";
+	}
+
+	public static void execute(String command) throws Exception {
+		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(command, null);
 	}
 
 	public static void spin(long millis) {
