@@ -1,0 +1,128 @@
+package com.cylano.chiponide.ui.editors;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.text.ITextSelection;
+import org.eclipse.jface.text.Region;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.ide.IDE;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.cylano.chiponide.ui.TestUtil;
+import com.cylano.chiponide.ui.UiActivator;
+
+public class ASMEditorTest {
+	private static final String SOURCE = "\t.section CODE1\nstart:\n\tMOV R0, mycustom\n\tJMP start\n\tJMP CODE1\n";
+	private IProject project;
+	private ASMEditor editor;
+
+	@BeforeEach
+	public void openEditor() throws Exception {
+		project = ResourcesPlugin.getWorkspace().getRoot().getProject("asmTest");
+		project.create(null);
+		project.open(null);
+		IFile file = project.getFile("main.asm");
+		file.create(new ByteArrayInputStream(SOURCE.getBytes()), true, null);
+		ASMInstructionSet.getCustomMap().put("mycustom", "");
+		editor = (ASMEditor) IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), file);
+		TestUtil.spin(300);
+	}
+
+	@AfterEach
+	public void close() throws Exception {
+		ASMInstructionSet.getCustomMap().remove("mycustom");
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		project.delete(true, null);
+	}
+
+	private RGB colourOf(String word, int occurrence) {
+		StyledText text = (StyledText) editor.getAdapter(Control.class);
+		int offset = -1;
+		for (int i = 0; i <= occurrence; i++) {
+			offset = SOURCE.indexOf(word, offset + 1);
+		}
+		return text.getStyleRangeAtOffset(offset).foreground.getRGB();
+	}
+
+	@Test
+	public void wordsColouredAndColourPreferenceApplied() {
+		assertEquals(new RGB(127, 0, 85), colourOf("MOV", 0));
+		assertEquals(new RGB(0, 0, 192), colourOf("R0", 0));
+		assertEquals(new RGB(160, 0, 160), colourOf("mycustom", 0));
+		assertEquals(new RGB(0, 128, 0), colourOf("start", 1));
+		IPreferenceStore store = UiActivator.getDefault().getPreferenceStore();
+		store.setValue("preferences.textcolor.register", "255,0,0");
+		try {
+			TestUtil.spin(300);
+			assertEquals(new RGB(255, 0, 0), colourOf("R0", 0));
+		} finally {
+			store.setToDefault("preferences.textcolor.register");
+		}
+	}
+
+	@Test
+	public void jumpsToLabelAndSegment() {
+		int label = SOURCE.indexOf("start", SOURCE.indexOf("JMP"));
+		new ASMElementHyperlink(new Region(label, 5)).open();
+		assertEquals(1, ((ITextSelection) editor.getSelectionProvider().getSelection()).getStartLine());
+		int segment = SOURCE.lastIndexOf("CODE1");
+		new ASMElementHyperlink(new Region(segment, 5)).open();
+		assertEquals(0, ((ITextSelection) editor.getSelectionProvider().getSelection()).getStartLine());
+	}
+
+	@Test
+	public void customKeywordAddedAndRemoved() throws Exception {
+		java.nio.file.Path xml = Paths.get(UiActivator.getFilePathFromPlugin("asm_instruction_set.xml"));
+		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null,
+				"com.cylano.chiponide.ui.preferences.CustomKeywords", null, null);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			java.util.List<Text> texts = TestUtil.find(dialog.getShell(), Text.class);
+			Text word = texts.get(texts.size() - 1);
+			word.setText("newword");
+			click(dialog, com.cylano.chiponide.ui.preferences.Messages.CustomKeywords_2);
+			click(dialog, "Apply");
+			assertTrue(new String(Files.readAllBytes(xml)).contains("<custom word=\"newword\" description=\"\"/>"));
+			Table table = TestUtil.find(dialog.getShell(), Table.class).get(0);
+			for (int i = 0; i < table.getItemCount(); i++) {
+				if (table.getItem(i).getText().equals("newword")) {
+					table.setSelection(i);
+				}
+			}
+			click(dialog, com.cylano.chiponide.ui.preferences.Messages.CustomKeywords_5);
+			click(dialog, "Apply");
+			assertFalse(new String(Files.readAllBytes(xml)).contains("newword"));
+			assertFalse(ASMInstructionSet.getCustomMap().containsKey("newword"));
+		} finally {
+			dialog.close();
+		}
+	}
+
+	private static void click(PreferenceDialog dialog, String label) {
+		TestUtil.find(dialog.getShell(), Button.class).stream().filter(b -> b.getText().replace("&", "").equals(label)).findFirst().get()
+				.notifyListeners(SWT.Selection, new Event());
+	}
+}
