@@ -265,9 +265,8 @@ public class TaltarexView extends ViewPart {
 	}
 
 	private Text createText(Composite parent, String devicename) {
-		// The path is joined with a backslash: register path + "\" + device name + ".info", e.g.
-		// "...\DEV.info".
-		String filePath = fPathProvider.getPath().toOSString() + "\\"
+		// register path + separator + device name + ".info", e.g. ".../DEV.info".
+		String filePath = fPathProvider.getPath().toOSString() + File.separator
 				+ devicename + ".info";
 		Text tv = new Text(parent, SWT.WRAP);
 		tv.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));

@@ -1,0 +1,107 @@
+package com.cylano.chiponide.ui.views;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.text.TextSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeColumn;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.editors.text.TextEditor;
+import org.eclipse.ui.ide.IDE;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.cylano.chiponide.ui.TestUtil;
+
+public class TaltarexViewTest {
+	private IWorkbenchPage page;
+	private CTabFolder tabs;
+	private Combo combo;
+
+	@BeforeEach
+	public void showView() throws Exception {
+		page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		TaltarexView view = (TaltarexView) page.showView(TaltarexView.ID);
+		Composite parent = view.getSite().getShell();
+		tabs = TestUtil.find(parent, CTabFolder.class).stream().filter(f -> f.getItemCount() > 0
+				&& f.getItem(0).getText().equals("System")).findFirst().get();
+		combo = TestUtil.find(tabs.getParent(), Combo.class).get(0);
+	}
+
+	@AfterEach
+	public void hideView() {
+		page.hideView(page.findView(TaltarexView.ID));
+	}
+
+	@Test
+	public void deviceCategoriesAndInformation() {
+		assertEquals("KF32F310DN-A", combo.getText());
+		assertEquals(Arrays.asList("System", "Timer", Messages.TaltarexView_0),
+				Arrays.stream(tabs.getItems()).map(CTabItem::getText).collect(Collectors.toList()));
+		Tree tree = (Tree) tabs.getItem(0).getControl();
+		assertEquals(Arrays.asList("Name", "Address / Bit", "Reset", "Description"),
+				Arrays.stream(tree.getColumns()).map(TreeColumn::getText).collect(Collectors.toList()));
+		assertEquals(2, tree.getItemCount());
+		TreeItem psw = tree.getItem(0);
+		assertEquals("0x40000000", psw.getText(1));
+		assertEquals(new RGB(128, 0, 255), psw.getForeground(0).getRGB());
+		((org.eclipse.jface.viewers.TreeViewer) tabs.getItem(0).getData()).expandAll();
+		TreeItem carry = psw.getItem(0);
+		assertEquals("bit 0", carry.getText(1));
+		assertEquals(new RGB(128, 0, 64), carry.getForeground(0).getRGB());
+		String info = ((Text) tabs.getItem(2).getControl()).getText();
+		assertTrue(info.startsWith("\tKF32F310DN-A: 32-bit microcontroller"), info);
+	}
+
+	@Test
+	public void missingDescriptionTold() {
+		List<String> shown = TestUtil.closeDialog(Messages.TaltarexView_4);
+		combo.select(Arrays.asList(combo.getItems()).indexOf("KF32A140NE-D"));
+		combo.notifyListeners(SWT.Selection, new Event());
+		TestUtil.spin(500);
+		assertTrue(shown.stream().anyMatch(t -> t.startsWith("No register description for KF32A140NE-D")), shown.toString());
+	}
+
+	@Test
+	public void doubleClickInsertsNameIntoEditor() throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("registerTest");
+		project.create(null);
+		project.open(null);
+		try {
+			IFile file = project.getFile("notes.txt");
+			file.create(new ByteArrayInputStream(" = 1\n".getBytes()), true, null);
+			TextEditor editor = (TextEditor) IDE.openEditor(page, file);
+			editor.getSelectionProvider().setSelection(new TextSelection(0, 0));
+			page.activate(page.findView(TaltarexView.ID));
+			Tree tree = (Tree) tabs.getItem(0).getControl();
+			tree.setSelection(tree.getItem(0));
+			Event event = new Event();
+			event.item = tree.getItem(0);
+			tree.notifyListeners(SWT.DefaultSelection, event);
+			assertEquals("PSW = 1\n", editor.getDocumentProvider().getDocument(editor.getEditorInput()).get());
+			page.closeAllEditors(false);
+		} finally {
+			project.delete(true, null);
+		}
+	}
+}
