@@ -120,7 +120,10 @@ public class TestUtil {
 		return "";
 	}
 
+	/** Runs the command as from the menu of the (activated) workbench window. */
 	public static void execute(String command) throws Exception {
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().forceActive();
+		spin(100);
 		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(command, null);
 	}
 

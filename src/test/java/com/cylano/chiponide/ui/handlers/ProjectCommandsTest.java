@@ -8,8 +8,6 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -30,16 +28,12 @@ public class ProjectCommandsTest {
 		project.delete(true, null);
 	}
 
-	private void execute(String command) throws Exception {
-		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(command, null);
-	}
-
 	@Test
 	public void cleanProjectRemovesConfigurationOutputs() throws Exception {
 		IFolder debug = project.getFolder("Debug");
 		debug.create(true, true, null);
 		debug.getFile("commandsTest.hex").create(new ByteArrayInputStream(":00000001FF\n".getBytes()), true, null);
-		execute("com.cylano.chiponide.ui.commands.cleanProject");
+		TestUtil.execute("com.cylano.chiponide.ui.commands.cleanProject");
 		assertFalse(debug.exists());
 		assertTrue(project.getFile(".cproject").exists());
 	}
@@ -47,7 +41,7 @@ public class ProjectCommandsTest {
 	@Test
 	public void openBuildConfigShowsBuildSettings() throws Exception {
 		List<String> shown = TestUtil.closeDialog("Properties for commandsTest");
-		execute("org.taltarex.studio.project.ui.action.openbuildconfig");
+		TestUtil.execute("org.taltarex.studio.project.ui.action.openbuildconfig");
 		assertTrue(shown.contains("com.cylano.chiponide.core.projectType.s"), shown.toString());
 	}
 }

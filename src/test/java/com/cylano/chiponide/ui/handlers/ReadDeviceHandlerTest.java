@@ -8,8 +8,6 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.jupiter.api.Test;
 
 import com.cylano.chiponide.ui.TestUtil;
@@ -20,9 +18,8 @@ public class ReadDeviceHandlerTest {
 		IProject project = TestUtil.createChipProject("readTest", "com.cylano.chiponide.core.projectType.c");
 		try {
 			TestUtil.select(project);
-			IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
 			List<String> shown = TestUtil.closeDialog(Messages.ReadDeviceHandler_1);
-			handlers.executeCommand("com.cylano.chiponide.ui.commands.readDevice", null);
+			TestUtil.execute("com.cylano.chiponide.ui.commands.readDevice");
 			assertTrue(shown.contains(Messages.ReadDeviceHandler_2), shown.toString());
 
 			IFolder debug = project.getFolder("Debug");
@@ -30,7 +27,7 @@ public class ReadDeviceHandlerTest {
 			debug.getFile("readTest.hex").create(new ByteArrayInputStream(
 					(TestUtil.hexRecord(0, 0x10, 0xAB) + TestUtil.hexRecord(1, 0)).getBytes()), true, null);
 			shown = TestUtil.closeDialog(Messages.ReadDeviceHandler_1);
-			handlers.executeCommand("com.cylano.chiponide.ui.commands.readDevice", null);
+			TestUtil.execute("com.cylano.chiponide.ui.commands.readDevice");
 			TestUtil.spin(300);
 			assertEquals(0, shown.size());
 		} finally {
