@@ -27,6 +27,15 @@ done
 entries+=("reference:file:$HERE/stubs/target/classes/" "reference:file:$HERE/target/classes/")
 [ -n "${TESTS:-}" ] && entries+=("reference:file:$HERE/target/test-classes/")
 
+# the install location: the launcher ini (its -nl entry is the language the IDE starts in; the
+# language page rewrites it) and chiponide32, the restart command the language page runs
+INSTALL=$HERE/target/install
+mkdir -p "$INSTALL/configuration"
+[ -f "$INSTALL/chiponide32.ini" ] || printf -- '-nl\nen_US\n--launcher.library\nplugins\n-vmargs\n-Xmx1g\n' > "$INSTALL/chiponide32.ini"
+NL=$(tr -d '\r' < "$INSTALL/chiponide32.ini" | sed -n '/^-nl$/{n;p;q}')
+printf '#!/bin/sh\nexec "%s" "%s"\n' "$HERE/run.sh" "$WS" > "$INSTALL/chiponide32"
+chmod +x "$INSTALL/chiponide32"
+
 {
   echo "osgi.bundles=$(IFS=,; echo "${entries[*]}")"
   echo "osgi.bundles.defaultStartLevel=4"
@@ -48,5 +57,6 @@ if [ -z "${DISPLAY:-}" ]; then
   sleep 1
 fi
 export GDK_BACKEND=x11
-"$JAVA" -Xmx1g ${JAVA_OPTS:-} -jar "$OSGI_JAR" -configuration "$CFG" -data "$WS" -consoleLog -clean \
+"$JAVA" -Xmx1g -Dosgi.install.area="file:$INSTALL/" ${JAVA_OPTS:-} -jar "$OSGI_JAR" -configuration "$CFG" -data "$WS" -consoleLog -clean \
+  ${NL:+-nl "$NL"} \
   -pluginCustomization "$CFG/plugin_customization.ini" ${EXTRA_ARGS:-}
