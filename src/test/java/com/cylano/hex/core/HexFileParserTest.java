@@ -9,12 +9,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.eclipse.swt.widgets.Display;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
 
 import com.cylano.chiponide.ui.TestUtil;
-import com.cylano.chiponide.ui.views.McuConfigDialogIDE;
 import com.cylano.hex.core.util.IConfigurationProvider;
 import com.cylano.util.provider.ConfigurationFactory;
 
@@ -75,7 +74,7 @@ public class HexFileParserTest {
 	}
 
 	@Test
-	public void configDialogTablesFromChipMemory() {
+	public void configDialogTablesFromChipMemory() throws Exception {
 		final int[] rows = new int[2];
 		TestUtil.whenOpen("MCU Configuration", shell -> {
 			List<Table> tables = TestUtil.find(shell, Table.class);
@@ -84,7 +83,13 @@ public class HexFileParserTest {
 			assertEquals("0x001FF000", tables.get(0).getItem(0).getText(0));
 			assertEquals("0x00000400", tables.get(1).getItem(1).getText(1));
 		});
-		new McuConfigDialogIDE(Display.getCurrent().getActiveShell(), CHIP).open();
+		IProject project = TestUtil.createChipProject("mcuTest", "com.cylano.chiponide.core.projectType.c");
+		try {
+			TestUtil.select(project);
+			TestUtil.execute("com.cylano.chiponide.ui.commands.mcuConfig");
+		} finally {
+			project.delete(true, null);
+		}
 		assertEquals(8, rows[0]);
 		assertEquals(64, rows[1]);
 	}

@@ -1,13 +1,18 @@
 package com.cylano.chiponide.ui.preferences;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
 
@@ -47,5 +52,33 @@ public class PreferencePagesTest {
 		dialog.close();
 		assertEquals("/opt/kf32/bin", SystemPathHelper.getPath(TaltaRexPath.CHIPONCC, false, null).toString());
 		TaltaRexPathsPreferences.getPreferenceStore().setToDefault(TaltaRexPath.CHIPONCC.getKey());
+	}
+
+	@Test
+	public void hoverAndContentAssistSwitches() {
+		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null,
+				"com.cylano.chiponide.ui.preferences.ASMEditorHoverPreferencePage", null, null);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		TestUtil.find(dialog.getShell(), Button.class).stream()
+				.filter(b -> b.getText().equals(Messages.PREFRERENCE_CANHOVER_TEXT)).findFirst().get().setSelection(false);
+		List<Text> texts = TestUtil.find(dialog.getShell(), Text.class);
+		texts.get(texts.size() - 1).setText("300");
+		assertTrue(((ASMEditorHoverPreferencePage) dialog.getSelectedPage()).performOk());
+		dialog.close();
+		assertFalse(TaltarexPreferenceAssitant.needHover());
+		assertEquals(300, TaltarexPreferenceAssitant.getNum());
+
+		dialog = PreferencesUtil.createPreferenceDialogOn(null,
+				"com.cylano.chiponide.ui.preferences.ASMEditorContantAssitantPreferencePage", null, null);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		TestUtil.find(dialog.getShell(), Button.class).stream()
+				.filter(b -> b.getText().equals(Messages.PREFRERENCE_CANCONTENTASSITANT_TEXT)).findFirst().get().setSelection(false);
+		assertTrue(((ASMEditorContantAssitantPreferencePage) dialog.getSelectedPage()).performOk());
+		dialog.close();
+		assertFalse(TaltarexPreferenceAssitant.neenConstontAssitant());
+		TaltarexPreferenceAssitant.setNeedHover(true);
+		TaltarexPreferenceAssitant.setNeedConstontAssitant(true);
 	}
 }
