@@ -9,11 +9,12 @@ PLUGINS=$HERE/platform/target/plugins
 JAVA=${JAVA:-java}
 CFG=$HERE/target/cfg
 OSGI_JAR=$(ls "$PLUGINS"/org.eclipse.osgi-[0-9]*.jar | head -1)
+LAUNCHER=$(ls "$PLUGINS"/org.eclipse.equinox.launcher-[0-9]*.jar | head -1)
 rm -rf "$CFG"; mkdir -p "$CFG"
 
 entries=()
 for jar in "$PLUGINS"/*.jar; do
-  [ "$jar" = "$OSGI_JAR" ] && continue
+  [ "$jar" = "$OSGI_JAR" ] || [ "$jar" = "$LAUNCHER" ] && continue
   bsn=$(unzip -p "$jar" META-INF/MANIFEST.MF 2>/dev/null | tr -d '\r' | sed -n 's/^Bundle-SymbolicName: *\([^;]*\).*/\1/p' | tr -d ' ' || true)
   [ -z "$bsn" ] && continue
   case "$bsn" in
@@ -57,6 +58,6 @@ if [ -z "${DISPLAY:-}" ]; then
   sleep 1
 fi
 export GDK_BACKEND=x11
-"$JAVA" -Xmx1g -Dosgi.install.area="file:$INSTALL/" ${JAVA_OPTS:-} -jar "$OSGI_JAR" -configuration "$CFG" -data "$WS" -consoleLog -clean \
+"$JAVA" -Xmx1g -Dosgi.install.area="file:$INSTALL/" -Dosgi.framework="file:$OSGI_JAR" ${JAVA_OPTS:-} -jar "$LAUNCHER" -configuration "$CFG" -data "$WS" -consoleLog -clean \
   ${NL:+-nl "$NL"} \
   -pluginCustomization "$CFG/plugin_customization.ini" ${EXTRA_ARGS:-}
