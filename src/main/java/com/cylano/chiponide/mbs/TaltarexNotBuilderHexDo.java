@@ -45,30 +45,27 @@ public class TaltarexNotBuilderHexDo {
 			for (Map.Entry<Long, Integer> entry : bytes.entrySet()) {
 				long address = entry.getKey();
 				if (data.length() == 32 || start + data.length() / 2 != address || address >> 16 != segment) {
-					writeRecord(out, start, data);
+					writeRecord(out, start, 0, data);
 					if (address >> 16 != segment) {
 						segment = address >> 16;
-						writeRecord(out, 4, String.format("%04X", segment));
+						writeRecord(out, 0, 4, new StringBuilder(String.format("%04X", segment)));
 					}
 					start = address;
 				}
 				data.append(String.format("%02X", entry.getValue()));
 			}
-			writeRecord(out, start, data);
+			writeRecord(out, start, 0, data);
 			out.write(":00000001FF\n");
 		}
 	}
 
-	private static void writeRecord(Writer out, long start, StringBuilder data) throws IOException {
-		if (data.length() > 0) {
-			writeRecord(out, (int) (start & 0xFFFF) << 8, data.toString());
-			data.setLength(0);
+	/** Writes a record of the given type with the data (hex text), if there is any, and empties data. */
+	private static void writeRecord(Writer out, long address, int type, StringBuilder data) throws IOException {
+		if (data.length() == 0) {
+			return;
 		}
-	}
-
-	/** A record; typeAndAddress is the 16 bit address shifted left 8, or the type for address 0. */
-	private static void writeRecord(Writer out, int typeAndAddress, String data) throws IOException {
-		String record = String.format("%02X%06X", data.length() / 2, typeAndAddress) + data;
+		String record = String.format("%02X%04X%02X", data.length() / 2, address & 0xFFFF, type) + data;
+		data.setLength(0);
 		int sum = 0;
 		for (int i = 0; i < record.length(); i += 2) {
 			sum += Integer.parseInt(record.substring(i, i + 2), 16);

@@ -27,27 +27,24 @@ public class ASMInstructionSet {
 		if (instructions != null) {
 			return;
 		}
-		instructions = read("instruction");
-		pseudoInstructions = read("pseudo");
-		segments = read("segment");
-		registers = read("register");
-		specialRegisters = read("specialregister");
-		bitNames = read("bitname");
-		customWords = read("custom");
+		NodeList elements;
+		try {
+			elements = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new File(UiActivator.getFilePathFromPlugin("asm_instruction_set.xml")))
+					.getDocumentElement().getElementsByTagName("*");
+		} catch (Exception e) {
+			throw new IllegalStateException("Cannot read asm_instruction_set.xml", e);
+		}
+		instructions = read(elements, "instruction");
+		pseudoInstructions = read(elements, "pseudo");
+		segments = read(elements, "segment");
+		registers = read(elements, "register");
+		specialRegisters = read(elements, "specialregister");
+		bitNames = read(elements, "bitname");
+		customWords = read(elements, "custom");
 	}
 
-	private static NodeList elements;
-
-	private static HashMap<String, String> read(String kind) {
-		if (elements == null) {
-			try {
-				elements = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-						.parse(new File(UiActivator.getFilePathFromPlugin("asm_instruction_set.xml")))
-						.getDocumentElement().getElementsByTagName("*");
-			} catch (Exception e) {
-				throw new IllegalStateException("Cannot read asm_instruction_set.xml", e);
-			}
-		}
+	private static HashMap<String, String> read(NodeList elements, String kind) {
 		HashMap<String, String> words = new HashMap<String, String>();
 		for (int i = 0; i < elements.getLength(); i++) {
 			Element element = (Element) elements.item(i);
