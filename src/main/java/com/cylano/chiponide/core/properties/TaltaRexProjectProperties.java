@@ -13,7 +13,8 @@ import com.cylano.util.provider.ConfigurationFactory;
 
 /**
  * The chip, compiler, debug, download and utilization settings of a project, kept in its project
- * preferences (node com.cylano.chiponide.core). Changes are held until save().
+ * preferences (node com.cylano.chiponide.core). Changes are held until save(), which writes only
+ * the values changed through this object, so other writers' changes are kept.
  */
 public class TaltaRexProjectProperties {
 	public static final String NODE = "com.cylano.chiponide.core";
@@ -57,6 +58,7 @@ public class TaltaRexProjectProperties {
 	}
 	private final IProject project;
 	private final Map<String, String> values = new HashMap<String, String>();
+	private final Map<String, String> saved = new HashMap<String, String>();
 
 	TaltaRexProjectProperties(IProject project) {
 		this.project = project;
@@ -69,6 +71,7 @@ public class TaltaRexProjectProperties {
 			} catch (BackingStoreException e) {
 				e.printStackTrace();
 			}
+			saved.putAll(values);
 		}
 	}
 
@@ -92,9 +95,12 @@ public class TaltaRexProjectProperties {
 	public void save() throws BackingStoreException {
 		Preferences node = new ProjectScope(project).getNode(NODE);
 		for (Map.Entry<String, String> entry : values.entrySet()) {
-			node.put(entry.getKey(), entry.getValue());
+			if (!entry.getValue().equals(saved.get(entry.getKey()))) {
+				node.put(entry.getKey(), entry.getValue());
+			}
 		}
 		node.flush();
+		saved.putAll(values);
 	}
 
 	public String getchipName() {

@@ -78,6 +78,7 @@ public class ChipNameListTab extends AbstractTaltaRexPropertyTab{
 	 */
 	private void addchipNameSection(Composite usercomp) {
 		isTryToChangeChipOrTool =false;
+		selchipModel =null;
 		//KungFu32 _IDE chip type show Section
 		Group MessageShow = new Group(usercomp, SWT.NONE);
 		MessageShow.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));

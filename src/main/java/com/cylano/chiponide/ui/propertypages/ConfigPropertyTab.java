@@ -465,7 +465,7 @@ public class ConfigPropertyTab extends AbstractTaltaRexPropertyTab {
 		speedValue = "2";
 		speedValueOld = speedValue;
 		
-		fmainTimeoutFilter.setText("5");
+		fmainTimeoutFilter.setText("20");
 		fmainTimeoutFilter.selectAll();
 		mainTimeout = "20";
 		mainTimeoutOld = mainTimeout;

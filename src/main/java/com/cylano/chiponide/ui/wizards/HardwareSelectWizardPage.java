@@ -85,8 +85,8 @@ public class HardwareSelectWizardPage extends MBSCustomPage implements Runnable 
 
 	/**
 	 * Set true only by the tree selection listener on a leaf. Cleared by isCustomPageComplete when
-	 * a page property is blank, and by run() once build info exists. Being static, a true value
-	 * set by one wizard carries into the next instance until one of those clears it.
+	 * a page property is blank, and by run() once build info exists. A new page starts with it
+	 * false and no chip selected.
 	 */
 	public static boolean complete = false;
 	private String fDefaultchipName = null;
@@ -101,6 +101,8 @@ public class HardwareSelectWizardPage extends MBSCustomPage implements Runnable 
 	 */
 	public HardwareSelectWizardPage() {
 		pageID = PAGE_ID;
+		complete = false;
+		selchipModel = null;
 
 		fProperties = ProjectPropertyManager.getDefaultProperties();
 		// chip

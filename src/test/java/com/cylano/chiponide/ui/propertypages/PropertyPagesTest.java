@@ -8,7 +8,10 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.preference.IPreferenceNode;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
@@ -42,9 +45,8 @@ public class PropertyPagesTest {
 		return ProjectPropertyManager.getPropertyManager(project).getProjectProperties();
 	}
 
-	@Test
-	public void chipChangeSavedAndDefineFileRewritten() throws Exception {
-		PreferenceDialog dialog = TestUtil.openProperties(project, PAGES + "ChipNameListTab");
+	/** Picks KF32F350QT-B on the shown Chip and Compiler page. */
+	private static void pickChip(PreferenceDialog dialog) {
 		List<Tree> trees = TestUtil.find(dialog.getShell(), Tree.class);
 		Tree tree = trees.get(trees.size() - 1);
 		TestUtil.find(dialog.getShell(), Text.class).stream().filter(t -> t.getText().equals("KF32F310DN-A"))
@@ -62,11 +64,63 @@ public class PropertyPagesTest {
 		Event event = new Event();
 		event.item = chip;
 		tree.notifyListeners(SWT.Selection, event);
+	}
+
+	@Test
+	public void chipChangeSavedAndDefineFileRewritten() throws Exception {
+		PreferenceDialog dialog = TestUtil.openProperties(project, PAGES + "ChipNameListTab");
+		pickChip(dialog);
 		assertTrue(((AbstractTaltaRexPage) dialog.getSelectedPage()).performOk());
 		dialog.close();
 		assertEquals("KF32F350QT-B", saved().getchipName());
 		String define = new String(Files.readAllBytes(project.getLocation().append("__Kungfu32_chipmodel_define.h").toFile().toPath()));
 		assertTrue(define.contains("#define\tKF32F350QT-B"), define);
+	}
+
+	@Test
+	public void applyOnDebugPageKeepsChipAppliedOnChipPage() throws Exception {
+		TaltaRexProjectProperties created = saved();
+		created.setchipName("KF32F310DN-A"); // as the wizard stores it
+		created.save();
+		PreferenceDialog dialog = TestUtil.openProperties(project, PAGES + "ConfigPropertyTab");
+		AbstractTaltaRexPage debug = (AbstractTaltaRexPage) dialog.getSelectedPage();
+		List<Text> texts = TestUtil.find(dialog.getShell(), Text.class);
+		texts.get(texts.size() - 5).setText("7");
+		for (IPreferenceNode node : dialog.getPreferenceManager().getElements(PreferenceManager.PRE_ORDER)) {
+			if (node.getId().equals(PAGES + "ChipNameListTab")) {
+				dialog.getTreeViewer().setSelection(new StructuredSelection(node));
+			}
+		}
+		pickChip(dialog);
+		((AbstractTaltaRexPage) dialog.getSelectedPage()).performApply();
+		debug.performApply();
+		dialog.close();
+		assertEquals("KF32F350QT-B", saved().getchipName());
+		assertEquals("7", saved().getfDebugSpeed());
+	}
+
+	@Test
+	public void chipPickedInCancelledDialogNotApplied() {
+		PreferenceDialog dialog = TestUtil.openProperties(project, PAGES + "ChipNameListTab");
+		pickChip(dialog);
+		dialog.close();
+		dialog = TestUtil.openProperties(project, PAGES + "ChipNameListTab");
+		((AbstractTaltaRexPage) dialog.getSelectedPage()).performOk();
+		dialog.close();
+		assertEquals("KF32F310DN-A", saved().getchipName());
+	}
+
+	@Test
+	public void restoreDefaultsShowsAndStoresDefaultMainTimeout() {
+		PreferenceDialog dialog = TestUtil.openProperties(project, PAGES + "ConfigPropertyTab");
+		AbstractTaltaRexPage page = (AbstractTaltaRexPage) dialog.getSelectedPage();
+		Text mainTimeout = TestUtil.find(dialog.getShell(), Text.class).get(TestUtil.find(dialog.getShell(), Text.class).size() - 4);
+		mainTimeout.setText("30");
+		page.performDefaults();
+		assertEquals("20", mainTimeout.getText());
+		page.performOk();
+		dialog.close();
+		assertEquals("20", saved().getfDebugMainTimeout());
 	}
 
 	@Test

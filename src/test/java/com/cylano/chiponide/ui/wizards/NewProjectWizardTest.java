@@ -95,6 +95,15 @@ public class NewProjectWizardTest {
 	}
 
 	@Test
+	public void chipOfCancelledWizardNotCarriedIntoNext() {
+		Tree tree = openWizard("wizardCancel", 1);
+		select(tree, chip(tree, "A151"));
+		dialog.close();
+		openWizard("wizardCancel", 1);
+		assertFalse(wizard.canFinish());
+	}
+
+	@Test
 	public void assemblerProjectFiles() throws Exception {
 		Tree tree = openWizard("wizardAsm", 0);
 		select(tree, chip(tree, "A151"));
