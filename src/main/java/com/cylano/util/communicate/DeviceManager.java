@@ -95,13 +95,13 @@ public class DeviceManager {
 		return proList;
 	}
 
-	/** The serial ports of the last enumeration. */
+	/** The serial ports of the last enumeration; enumerated now when it found none. */
 	public static List<String> getExistALLPortList() {
-		return portList;
+		return portList.isEmpty() ? getALLPortList() : portList;
 	}
 
-	/** The programmer ports of the last enumeration. */
+	/** The programmer ports of the last enumeration; enumerated now when it found none. */
 	public static List<String> getExistALLProList() {
-		return proList;
+		return proList.isEmpty() ? getALLProList() : proList;
 	}
 }

@@ -10,6 +10,10 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
 
@@ -92,5 +96,41 @@ public class HexFileParserTest {
 		}
 		assertEquals(8, rows[0]);
 		assertEquals(64, rows[1]);
+	}
+
+	/** Clicks the setting cell of the row, picks the choice (-1 none) and presses Enter. */
+	private static void editSetting(Table table, int row, int choice) {
+		Rectangle cell = table.getItem(row).getBounds(1);
+		Event click = new Event();
+		click.button = 1;
+		click.x = cell.x + 5;
+		click.y = cell.y + 2;
+		table.notifyListeners(SWT.MouseDown, click);
+		CCombo combo = TestUtil.find(table, CCombo.class).get(0);
+		if (choice >= 0) {
+			combo.select(choice);
+		}
+		combo.notifyListeners(SWT.DefaultSelection, new Event());
+	}
+
+	@Test
+	public void unsetConfigByteKeptWhenNoChoiceMade() throws Exception {
+		final String[] settings = new String[2];
+		TestUtil.whenOpen("MCU Configuration", shell -> {
+			Table table = TestUtil.find(shell, Table.class).get(0);
+			editSetting(table, 0, 1);
+			editSetting(table, 1, -1);
+			settings[0] = table.getItem(0).getText(1);
+			settings[1] = table.getItem(1).getText(2);
+		});
+		IProject project = TestUtil.createChipProject("mcuTest", "com.cylano.chiponide.core.projectType.c");
+		try {
+			TestUtil.select(project);
+			TestUtil.execute("com.cylano.chiponide.ui.commands.mcuConfig");
+		} finally {
+			project.delete(true, null);
+		}
+		assertEquals("B", settings[0]);
+		assertEquals("0xFF", settings[1]);
 	}
 }

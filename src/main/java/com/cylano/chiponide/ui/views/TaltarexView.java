@@ -357,8 +357,8 @@ public class TaltarexView extends ViewPart {
 		final int approxfontwidth = curfd[0].getHeight();
 		List<TreeColumn> columnlist = fTreeColumns.get(catname);
 		// Columns are created once per category name and cached, so reusing a tab does not add
-		// duplicate columns.
-		if (columnlist == null) {
+		// duplicate columns; a new tree in place of a disposed one gets them again.
+		if (columnlist == null || columnlist.get(0).isDisposed()) {
 			columnlist = new ArrayList<TreeColumn>(cat.getColumnCount());
 
 			final String[] labels = cat.getColumnLabels();

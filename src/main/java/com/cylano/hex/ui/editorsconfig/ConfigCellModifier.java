@@ -9,7 +9,7 @@ import com.cylano.hex.core.ConfigMessage;
 
 /**
  * Edits the setting column (1) of the configuration table through its A-E combo, whose values
- * are the indexes 0 to 4.
+ * are the indexes 0 to 4, and -1 for no choice.
  */
 public class ConfigCellModifier implements ICellModifier {
 	private final TableViewer viewer;
@@ -26,7 +26,8 @@ public class ConfigCellModifier implements ICellModifier {
 	@Override
 	public Object getValue(Object element, String property) {
 		int value = ((ConfigMessage) element).getValue();
-		return value < ConfigTableLabelProvider.SETTINGS.length() ? value : 0;
+		// none of A-E opens the combo with no choice, which modify() skips
+		return value < ConfigTableLabelProvider.SETTINGS.length() ? value : -1;
 	}
 
 	@Override

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.resources.IFolder;
@@ -117,10 +119,13 @@ public class ProgrammerTest {
 	}
 
 	@Test
-	public void setDeviceStoresPortAndMode() throws Exception {
-		DeviceManager.getALLPortList();
-		DeviceManager.getALLProList();
+	public void setDeviceListsPortsAndStoresPortAndMode() throws Exception {
+		// as right after start: no port listing yet
+		DeviceManager.getExistALLPortList().clear();
+		DeviceManager.getExistALLProList().clear();
+		List<String> ports = new ArrayList<String>();
 		TestUtil.whenOpen(com.cylano.chiponide.ui.views.Messages.SetWhichWorkDialog_2, shell -> {
+			ports.addAll(Arrays.asList(TestUtil.find(shell, Combo.class).get(0).getItems()));
 			TestUtil.find(shell, Combo.class).get(0).setText("/dev/ttyS0");
 			Button isp = TestUtil.find(shell, Button.class).stream().filter(b -> b.getText().equals("ISP")).findFirst().get();
 			TestUtil.find(shell, Button.class).forEach(b -> b.setSelection(b == isp));
@@ -129,6 +134,7 @@ public class ProgrammerTest {
 			ok.notifyListeners(SWT.Selection, new Event());
 		});
 		execute("com.cylano.chiponide.ui.commands.setDevice");
+		assertEquals(Arrays.asList(PORT, "/dev/ttyS0"), ports);
 		assertEquals("/dev/ttyS0", DeviceManager.portName);
 		assertTrue(DeviceManager.isProModeISP);
 		assertTrue(DeviceManager.PortSetType);

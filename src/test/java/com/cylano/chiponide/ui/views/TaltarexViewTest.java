@@ -73,11 +73,23 @@ public class TaltarexViewTest {
 		assertTrue(info.startsWith("\tKF32F310DN-A: 32-bit microcontroller"), info);
 	}
 
+	private void choose(String device) {
+		combo.select(Arrays.asList(combo.getItems()).indexOf(device));
+		combo.notifyListeners(SWT.Selection, new Event());
+	}
+
+	@Test
+	public void timerTabMadeAgainHasColumns() {
+		choose("KF32A151SB-C");
+		choose("KF32F310DN-A");
+		assertEquals("Timer", tabs.getItem(1).getText());
+		assertEquals(4, ((Tree) tabs.getItem(1).getControl()).getColumnCount());
+	}
+
 	@Test
 	public void missingDescriptionTold() {
 		List<String> shown = TestUtil.closeDialog(Messages.TaltarexView_4);
-		combo.select(Arrays.asList(combo.getItems()).indexOf("KF32A140NE-D"));
-		combo.notifyListeners(SWT.Selection, new Event());
+		choose("KF32A140NE-D");
 		TestUtil.spin(500);
 		assertTrue(shown.stream().anyMatch(t -> t.startsWith("No register description for KF32A140NE-D")), shown.toString());
 	}
