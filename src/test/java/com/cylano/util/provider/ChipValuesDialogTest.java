@@ -25,6 +25,8 @@ public class ChipValuesDialogTest {
 	public void sixDoubleClicksOpenChipValuesDialog() throws Exception {
 		Shell shell = new Shell(Display.getCurrent());
 		ConfigurationFactory.Chip chip = (ConfigurationFactory.Chip) ConfigurationFactory.getProvider("KF32A140NE-D");
+		java.nio.file.Path xml = Paths.get(UiActivator.getFilePathFromPlugin("chips.xml"));
+		byte[] shipped = Files.readAllBytes(xml);
 		try {
 			FilteredTree filtered = new FilteredTree(shell, SWT.NONE);
 			filtered.getText().setText("KF32A140NE-D");
@@ -41,12 +43,11 @@ public class ChipValuesDialogTest {
 			});
 			label.notifyListeners(SWT.MouseDoubleClick, new Event());
 			assertEquals("6000", chip.getFlashsize());
-			assertTrue(new String(Files.readAllBytes(Paths.get(UiActivator.getFilePathFromPlugin("chips.xml"))))
-					.contains("flash=\"6000\""));
+			assertTrue(new String(Files.readAllBytes(xml)).contains("flash=\"6000\""));
 		} finally {
 			shell.dispose();
 			chip.element.setAttribute("flash", "4000");
-			ConfigurationFactory.save();
+			Files.write(xml, shipped);
 		}
 	}
 }

@@ -119,13 +119,15 @@ public class ASMEditor extends TextEditor {
 				@Override
 				public String getHoverInfo(ITextViewer viewer, IRegion region) {
 					try {
+						// the hover page's delay (ms); this runs off the display thread
+						Thread.sleep(TaltarexPreferenceAssitant.getNum());
 						String word = viewer.getDocument().get(region.getOffset(), region.getLength()).toUpperCase();
 						for (HashMap<String, String> words : allWords()) {
 							if (words.containsKey(word)) {
 								return word + ": " + words.get(word);
 							}
 						}
-					} catch (BadLocationException e) {
+					} catch (BadLocationException | InterruptedException e) {
 						// no hover
 					}
 					return null;

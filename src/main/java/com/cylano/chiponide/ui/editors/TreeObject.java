@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A node of the assembler outline: its text, its data (the Position of its line) and children.
+ * A node of the label and segment tree of an assembler file, which colouring and jumps use: its
+ * text, its data (the Position of its line) and children.
  */
 public class TreeObject {
 	private final String name;

@@ -1,5 +1,7 @@
 package com.cylano.chiponide.ui.editors;
 
+import org.eclipse.jface.text.rules.ICharacterScanner;
+import org.eclipse.jface.text.rules.IToken;
 import org.eclipse.jface.text.rules.IWordDetector;
 import org.eclipse.jface.text.rules.Token;
 import org.eclipse.jface.text.rules.WordRule;
@@ -20,5 +22,17 @@ public class WordRuleCaseInsensitive extends WordRule {
 				return Character.isLetterOrDigit(c) || c == '_' || c == '.';
 			}
 		}, Token.UNDEFINED, true);
+	}
+
+	/** A word is matched only as a whole: no match starts inside a longer word. */
+	@Override
+	public IToken evaluate(ICharacterScanner scanner) {
+		if (scanner.getColumn() > 0) {
+			scanner.unread();
+			if (fDetector.isWordPart((char) scanner.read())) {
+				return Token.UNDEFINED;
+			}
+		}
+		return super.evaluate(scanner);
 	}
 }

@@ -131,7 +131,7 @@ public class CustomKeywords extends PreferencePage implements IWorkbenchPreferen
 						table.update();
 						text.setText(""); //$NON-NLS-1$
 						text.setFocus();
-						// Marks an unsaved change for performApply.
+						// Marks an unsaved change for writeKeywords.
 						flag = true;
 					}
 				}
@@ -182,8 +182,8 @@ public class CustomKeywords extends PreferencePage implements IWorkbenchPreferen
 		super.performDefaults();
 	}
 	
-	@Override
-	protected void performApply() {
+	/** Writes the file when a word was added or removed since the last write. */
+	private void writeKeywords() {
 		if(flag){
 			try {
 				// Cleared first, so a later Apply writes again only after another add or remove.
@@ -203,13 +203,13 @@ public class CustomKeywords extends PreferencePage implements IWorkbenchPreferen
 					}
 			}
 		}
-		super.performApply();
 	}
 	
 	@Override
 	public boolean performOk() {
-		// JFace's performApply calls performOk, so every Apply (after the write above) also
-		// reopens the editors.
+		// JFace's performApply calls performOk, so Apply and Apply and Close both write the file
+		// and reopen the editors.
+		writeKeywords();
 		saveChanges();
 		return super.performOk();
 	}
