@@ -8,12 +8,14 @@ import java.io.ByteArrayInputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.Consumer;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
 
@@ -77,16 +79,9 @@ public class HexFileParserTest {
 		assertEquals(Long.toHexString(3 + (0x10000 - 2) * 0xFFL).toUpperCase(), parser.getMemory().getHexFlashSumVaule());
 	}
 
-	@Test
-	public void configDialogTablesFromChipMemory() throws Exception {
-		final int[] rows = new int[2];
-		TestUtil.whenOpen("MCU Configuration", shell -> {
-			List<Table> tables = TestUtil.find(shell, Table.class);
-			rows[0] = tables.get(0).getItemCount();
-			rows[1] = tables.get(1).getItemCount();
-			assertEquals("0x001FF000", tables.get(0).getItem(0).getText(0));
-			assertEquals("0x00000400", tables.get(1).getItem(1).getText(1));
-		});
+	/** Runs MCU Configuration on a new C chip project; the action runs once the dialog is open. */
+	private static void openMcuConfig(Consumer<Shell> action) throws Exception {
+		TestUtil.whenOpen("MCU Configuration", action);
 		IProject project = TestUtil.createChipProject("mcuTest", "com.cylano.chiponide.core.projectType.c");
 		try {
 			TestUtil.select(project);
@@ -94,6 +89,18 @@ public class HexFileParserTest {
 		} finally {
 			project.delete(true, null);
 		}
+	}
+
+	@Test
+	public void configDialogTablesFromChipMemory() throws Exception {
+		final int[] rows = new int[2];
+		openMcuConfig(shell -> {
+			List<Table> tables = TestUtil.find(shell, Table.class);
+			rows[0] = tables.get(0).getItemCount();
+			rows[1] = tables.get(1).getItemCount();
+			assertEquals("0x001FF000", tables.get(0).getItem(0).getText(0));
+			assertEquals("0x00000400", tables.get(1).getItem(1).getText(1));
+		});
 		assertEquals(8, rows[0]);
 		assertEquals(64, rows[1]);
 	}
@@ -116,20 +123,13 @@ public class HexFileParserTest {
 	@Test
 	public void unsetConfigByteKeptWhenNoChoiceMade() throws Exception {
 		final String[] settings = new String[2];
-		TestUtil.whenOpen("MCU Configuration", shell -> {
+		openMcuConfig(shell -> {
 			Table table = TestUtil.find(shell, Table.class).get(0);
 			editSetting(table, 0, 1);
 			editSetting(table, 1, -1);
 			settings[0] = table.getItem(0).getText(1);
 			settings[1] = table.getItem(1).getText(2);
 		});
-		IProject project = TestUtil.createChipProject("mcuTest", "com.cylano.chiponide.core.projectType.c");
-		try {
-			TestUtil.select(project);
-			TestUtil.execute("com.cylano.chiponide.ui.commands.mcuConfig");
-		} finally {
-			project.delete(true, null);
-		}
 		assertEquals("B", settings[0]);
 		assertEquals("0xFF", settings[1]);
 	}

@@ -114,7 +114,8 @@ public class PropertyPagesTest {
 	public void restoreDefaultsShowsAndStoresDefaultMainTimeout() {
 		PreferenceDialog dialog = TestUtil.openProperties(project, PAGES + "ConfigPropertyTab");
 		AbstractTaltaRexPage page = (AbstractTaltaRexPage) dialog.getSelectedPage();
-		Text mainTimeout = TestUtil.find(dialog.getShell(), Text.class).get(TestUtil.find(dialog.getShell(), Text.class).size() - 4);
+		List<Text> texts = TestUtil.find(dialog.getShell(), Text.class);
+		Text mainTimeout = texts.get(texts.size() - 4);
 		mainTimeout.setText("30");
 		page.performDefaults();
 		assertEquals("20", mainTimeout.getText());
