@@ -446,11 +446,11 @@ public class ChipNameListTab extends AbstractTaltaRexPropertyTab{
         }else{
             // In the assembler branch the banner lines are written with "//" prefixes.
             templateString.append("///****************************************************************************************\n");
-        	templateString.append(" * Auto File.Recreate By ChipType Change,Don't Edit And Write Code here!!!\n");
-        	templateString.append(" * Auto File.Recreate By ChipType Change,Don't Edit And Write Code here!!!\n");
-        	templateString.append(" * Auto File.Recreate By ChipType Change,Don't Edit And Write Code here!!!\n");
+        	templateString.append("// * Auto File.Recreate By ChipType Change,Don't Edit And Write Code here!!!\n");
+        	templateString.append("// * Auto File.Recreate By ChipType Change,Don't Edit And Write Code here!!!\n");
+        	templateString.append("// * Auto File.Recreate By ChipType Change,Don't Edit And Write Code here!!!\n");
         	templateString.append("// *\n");
-        	templateString.append(" * Inlcude this File,Useful For Peripheral Or Application  ,Implement Different By ChipType \n");
+        	templateString.append("// * Inlcude this File,Useful For Peripheral Or Application  ,Implement Different By ChipType \n");
         	templateString.append("// ****************************************************************************************/\n");
         	templateString.append("// \n");
         	templateString.append(".ifndef\t" + chipName + "\n");

@@ -78,6 +78,22 @@ public class PropertyPagesTest {
 	}
 
 	@Test
+	public void assemblerIncludeBannerRewrittenAsComments() throws Exception {
+		project = TestUtil.createChipProject("pagesTest", "com.cylano.chiponide.core.projectType.s");
+		TestUtil.select(project);
+		PreferenceDialog dialog = TestUtil.openProperties(project, PAGES + "ChipNameListTab");
+		pickChip(dialog);
+		assertTrue(((AbstractTaltaRexPage) dialog.getSelectedPage()).performOk());
+		dialog.close();
+		String include = new String(Files.readAllBytes(project.getLocation().append("__Kungfu32_chipmodel_define.inc").toFile().toPath()));
+		String banner = include.substring(0, include.indexOf(".ifndef"));
+		for (String line : banner.split("\n")) {
+			assertTrue(line.startsWith("//"), line);
+		}
+		assertTrue(include.contains(".equ\t\tKF32F350QT-B ,1"), include);
+	}
+
+	@Test
 	public void applyOnDebugPageKeepsChipAppliedOnChipPage() throws Exception {
 		TaltaRexProjectProperties created = saved();
 		created.setchipName("KF32F310DN-A"); // as the wizard stores it
