@@ -66,12 +66,17 @@ public class PropertyPagesTest {
 		tree.notifyListeners(SWT.Selection, event);
 	}
 
-	@Test
-	public void chipChangeSavedAndDefineFileRewritten() throws Exception {
+	/** Picks KF32F350QT-B on the Chip and Compiler page and applies it. */
+	private void applyChipChange() {
 		PreferenceDialog dialog = TestUtil.openProperties(project, PAGES + "ChipNameListTab");
 		pickChip(dialog);
 		assertTrue(((AbstractTaltaRexPage) dialog.getSelectedPage()).performOk());
 		dialog.close();
+	}
+
+	@Test
+	public void chipChangeSavedAndDefineFileRewritten() throws Exception {
+		applyChipChange();
 		assertEquals("KF32F350QT-B", saved().getchipName());
 		String define = new String(Files.readAllBytes(project.getLocation().append("__Kungfu32_chipmodel_define.h").toFile().toPath()));
 		assertTrue(define.contains("#define\tKF32F350QT-B"), define);
@@ -81,10 +86,7 @@ public class PropertyPagesTest {
 	public void assemblerIncludeBannerRewrittenAsComments() throws Exception {
 		project = TestUtil.createChipProject("pagesTest", "com.cylano.chiponide.core.projectType.s");
 		TestUtil.select(project);
-		PreferenceDialog dialog = TestUtil.openProperties(project, PAGES + "ChipNameListTab");
-		pickChip(dialog);
-		assertTrue(((AbstractTaltaRexPage) dialog.getSelectedPage()).performOk());
-		dialog.close();
+		applyChipChange();
 		String include = new String(Files.readAllBytes(project.getLocation().append("__Kungfu32_chipmodel_define.inc").toFile().toPath()));
 		String banner = include.substring(0, include.indexOf(".ifndef"));
 		for (String line : banner.split("\n")) {
