@@ -8,7 +8,8 @@ import java.util.TreeMap;
 /**
  * Stand-in for the programmer device and its driver (a device is not rebuilt here): a simulated
  * programmer attached on one port. Settings (system properties): programmer.port, the port it
- * is attached on (empty: no programmer); programmer.serialports, other serial ports (comma
+ * is attached on (empty: no programmer); programmer.others, the ports of other programmers,
+ * listed but not attached (comma separated); programmer.serialports, other serial ports (comma
  * separated); programmer.version, its board, hardware and firmware version (hex, comma
  * separated, default 1,2,12); programmer.target, the chip on its target board (default
  * KF32F310DN-A). It keeps the flash image it is sent, so a read-back is real.
@@ -27,19 +28,22 @@ public class ProgrammerDriver {
 	}
 
 	public static List<String> serialPorts() {
-		List<String> ports = new ArrayList<String>(programmerPorts());
-		for (String port : System.getProperty("programmer.serialports", "").split(",")) {
-			if (!port.trim().isEmpty()) {
-				ports.add(port.trim());
-			}
-		}
-		return ports;
+		return addPorts(new ArrayList<String>(programmerPorts()), "programmer.serialports");
 	}
 
 	public static List<String> programmerPorts() {
 		List<String> ports = new ArrayList<String>();
 		if (!attachedPort().isEmpty()) {
 			ports.add(attachedPort());
+		}
+		return addPorts(ports, "programmer.others");
+	}
+
+	private static List<String> addPorts(List<String> ports, String property) {
+		for (String port : System.getProperty(property, "").split(",")) {
+			if (!port.trim().isEmpty()) {
+				ports.add(port.trim());
+			}
 		}
 		return ports;
 	}

@@ -98,9 +98,10 @@ public class ASMElementHyperlink implements IHyperlink {
 					try {
 						int line = document.getLineOfOffset(p.getOffset());
 						int length = document.getLineLength(line);
-						// getLineLength() counts the line delimiter. For example, "LOOP:\n" has
-						// length 6, so a length of 5 selects just "LOOP:".
-						fEditor.getSelectionProvider().setSelection(new TextSelection(document.getLineOffset(line), length-1));
+						// getLineLength() counts the line delimiter, which the last line may lack.
+						// For example, "LOOP:\n" has length 6, so a length of 5 selects just "LOOP:".
+						String delimiter = document.getLineDelimiter(line);
+						fEditor.getSelectionProvider().setSelection(new TextSelection(document.getLineOffset(line), length - (delimiter == null ? 0 : delimiter.length())));
 						isLabels = true;
 						break;
 					} catch (BadLocationException e) {

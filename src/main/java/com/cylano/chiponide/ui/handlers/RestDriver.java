@@ -161,7 +161,9 @@ public class RestDriver {
 	                for (int j = 0; j < buf1.size(); j++)
 	                {
 	                    if (isPortSetFind == true) break;
-	                    if (!buf.get(i).equalsIgnoreCase(buf1.get(j)))
+	                    // a port that is one of the programmers is no serial port
+	                    if (buf.get(i).equalsIgnoreCase(buf1.get(j))) break;
+	                    if (j == buf1.size() - 1)
 	                    {
 	                        isPortSetFind = true;
 	                        DeviceManager.portName = buf.get(i);

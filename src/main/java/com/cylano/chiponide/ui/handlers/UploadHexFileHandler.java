@@ -137,7 +137,7 @@ public class UploadHexFileHandler extends AbstractHandler {
 		}
 		memory.setConfigurationProvider(provider);
 
-		if (DeviceManager.portName == null || DeviceManager.portName == "") {
+		if (DeviceManager.portName == null || DeviceManager.portName.isEmpty()) {
 			new RestDriver().ResetDriverFun();
 		}
 

@@ -37,9 +37,9 @@ public class ASMEditorHoverPreferencePage extends PreferencePage implements
   private Label label;
   /**
    * The value saved on OK is kept statically, so code without a page instance can read it. It is
-   * also copied into TaltarexPreferenceAssitant.
+   * also copied into TaltarexPreferenceAssitant. It starts at 500.
    */
-  public static int num;
+  public static int num = 500;
 
   @Override
   public void init(IWorkbench workbench) {
@@ -94,9 +94,9 @@ public class ASMEditorHoverPreferencePage extends PreferencePage implements
     numLabel.setVisible(true);
     numText = new Text(composite, SWT.BORDER);
     numText.setBounds(135, 97, 69, 20);
-    // The field always starts at 500 ms when the page is built.
-    numText.setText("500");
-    numText.setEnabled(true);
+    // The field starts at the delay saved last, 500 ms before any save.
+    numText.setText(String.valueOf(num));
+    numText.setEnabled(canHoverCheckButton.getSelection());
     numText.setVisible(true);
     // Warn the user whenever the delay field holds a non-numeric value
     numText.addModifyListener(new ModifyListener(){
@@ -167,19 +167,25 @@ public class ASMEditorHoverPreferencePage extends PreferencePage implements
       return false;
     }
     // The hover flag goes to the preference store. The delay goes to the static field and to
-    // TaltarexPreferenceAssitant.
+    // TaltarexPreferenceAssitant; a delay that is no number keeps the page open.
+    try {
+      num = Integer.valueOf(numText.getText());
+    } catch (NumberFormatException e) {
+      setErrorMessage(Messages.ASMEditorHoverPreferencePage_3);
+      return false;
+    }
     TaltarexPreferenceAssitant.setNeedHover(canHoverCheckButton.getSelection());
-    num = Integer.valueOf(numText.getText());
     TaltarexPreferenceAssitant.setNum(num);
     return true;
   }
 
   /**
-   * Resets the hover check box to enabled.
+   * Resets the hover check box to enabled, with its description and delay field.
    */
   @Override
   protected void performDefaults() {
     canHoverCheckButton.setSelection(true);
+    canHoverCheckButton.notifyListeners(SWT.Selection, null);
     super.performDefaults();
 
   }

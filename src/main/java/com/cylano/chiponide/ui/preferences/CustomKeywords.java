@@ -13,7 +13,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
@@ -26,14 +25,13 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorReference;
-import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPreferencePage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.ide.IDE;
 
 public class CustomKeywords extends PreferencePage implements IWorkbenchPreferencePage {
 	private Text text;
@@ -222,13 +220,13 @@ public class CustomKeywords extends PreferencePage implements IWorkbenchPreferen
 		IEditorReference[] editors =  PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getEditorReferences();
 		int editorsNum = editors.length;
 		String[] title = new String[editorsNum];
-		IFile[] file = new IFile[editorsNum];
+		IEditorInput[] file = new IEditorInput[editorsNum];
 		
 		for(int i = 0; i < editorsNum; i++){   //get all the opened editors information.
 			title[i] = editors[i].getEditor(true).getTitle();
 			try {
-				// Each open editor's input must be a file input, or this cast throws.
-				file[i] = ((IFileEditorInput) editors[i].getEditorInput()).getFile();
+				// Any input, a workspace file or not, is opened again in the same editor.
+				file[i] = editors[i].getEditorInput();
 			} catch (PartInitException e) {
 				e.printStackTrace();
 			}
@@ -240,7 +238,7 @@ public class CustomKeywords extends PreferencePage implements IWorkbenchPreferen
 		
 		for(int i = 0; i < editorsNum; i++){ //open all the opened editors as before
 			try {
-				IDE.openEditor(page, file[i]);
+				page.openEditor(file[i], editors[i].getId());
 			} catch (PartInitException e) {
 				e.printStackTrace();
 			}

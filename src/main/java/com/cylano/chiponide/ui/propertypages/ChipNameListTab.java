@@ -337,7 +337,7 @@ public class ChipNameListTab extends AbstractTaltaRexPropertyTab{
 	 * otherwise ignored. Nothing is written when the project has no managed build info.
 	 */
 	void WriteFileChipMode(String chipName) {
-		IProject pro            = getProject();
+		IProject pro            = project;
 		String   strBuildPath   = pro.getLocation().toOSString() + "//";
 		String   IsC_Pro_Type   = "";
 		

@@ -393,8 +393,8 @@ public class ConfigPropertyTab extends AbstractTaltaRexPropertyTab {
 		try {
 			vstrint = Integer.parseInt(vstr);
 			
-			if(vstrint > 200) {
-				fstepInTimeoutFilter.setText("200");
+			if(vstrint > 100) {
+				fstepInTimeoutFilter.setText("100");
 			}
 			stepInTimeout = fstepInTimeoutFilter.getText().trim();
 			stepInTimeoutOld = stepInTimeout;
@@ -408,8 +408,8 @@ public class ConfigPropertyTab extends AbstractTaltaRexPropertyTab {
 		try {
 			vstrint = Integer.parseInt(vstr);
 			
-			if(vstrint > 200) {
-				fstepPassTimeoutFilter.setText("200");
+			if(vstrint > 100) {
+				fstepPassTimeoutFilter.setText("100");
 			}
 			stepPassTimeout = fstepPassTimeoutFilter.getText().trim();
 			stepPassTimeoutOld = stepPassTimeout;
@@ -423,8 +423,8 @@ public class ConfigPropertyTab extends AbstractTaltaRexPropertyTab {
 		try {
 			vstrint = Integer.parseInt(vstr);
 			
-			if(vstrint > 200) {
-				fstepOutTimeoutFilter.setText("200");
+			if(vstrint > 100) {
+				fstepOutTimeoutFilter.setText("100");
 			}
 			stepOutTimeout = fstepOutTimeoutFilter.getText().trim();
 			stepOutTimeoutOld = stepOutTimeout;

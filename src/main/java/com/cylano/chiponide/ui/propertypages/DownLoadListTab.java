@@ -536,9 +536,9 @@ public class DownLoadListTab extends AbstractTaltaRexPropertyTab  {
         }
 
         /**
-         * Address and size are offered for editing as whole kilobytes, using the same truncation
-         * as the label. A stored 1536 appears as "1K", so committing that text unchanged stores
-         * 1024.
+         * Address and size are offered for editing as whole kilobytes, as the label shows them, or
+         * in hex when they are no whole kilobytes: a stored 1536 appears as "0x600", so committing
+         * that text unchanged keeps 1536.
          */
         public Object getValue(Object element, String property) {
             if (element instanceof Item)
@@ -555,11 +555,15 @@ public class DownLoadListTab extends AbstractTaltaRexPropertyTab  {
                 	return commData.getType();
                 case 2:
                     long address = commData.getAddress();
+                    if (address % 1024L != 0)
+                        return "0x" + Long.toHexString(address).toUpperCase();
                     String address2 = "";
                     address2 = Long.toString(address / 1024L).toUpperCase();
                     return address2 + "K";
                 case 3:
                     long len = commData.getLength();
+                    if (len % 1024L != 0)
+                        return "0x" + Long.toHexString(len).toUpperCase();
                     String len2 = "";
                     len2 = Long.toString(len / 1024L).toUpperCase();
                     return len2 + "K";
@@ -587,6 +591,7 @@ public class DownLoadListTab extends AbstractTaltaRexPropertyTab  {
                 // The element size is parsed again on every edit, in the same way as in
                 // performApply.
                 int ElementOneLen = Integer.parseInt(provider.getElementSize(), 16);
+                try {
                 switch (columnIndex) {
                 // Accepted address forms are "0x"/"0X" prefix (hex), "H"/"h" suffix (hex), "K"/"k"
                 // suffix (decimal kilobytes), or else plain decimal. Each is first turned into a
@@ -654,6 +659,11 @@ public class DownLoadListTab extends AbstractTaltaRexPropertyTab  {
 
                 default:
                     break;
+                }
+                } catch (NumberFormatException e) {
+                    // A value that is no number shows an error and leaves the row unchanged.
+                    MessageDialog.openError(null, "Failed...", "Not a number: " + value);
+                    return;
                 }
                 // Every successful edit refreshes the whole table, because enabling one row can
                 // clear the checkbox on other rows.

@@ -119,8 +119,10 @@ public class TaltarexNameCellModifier implements ICellModifier
 			
 			switch (columnIndex) {
 			case 1:
-				// value is the combo's selected index and must index into getElement(); an index
-				// of -1 for no selection would throw here.
+				// value is the combo's selected index into getElement(); -1, no selection, changes
+				// nothing.
+				if ((Integer)value < 0)
+					break;
 				commData.setSelelementtext(commData.getElement()[(Integer)value]);
 				commData.setDefaultselid((Integer)value);
 				break;

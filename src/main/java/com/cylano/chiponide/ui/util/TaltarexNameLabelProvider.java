@@ -16,7 +16,8 @@ public class TaltarexNameLabelProvider implements ITableLabelProvider
 	}
 	
 	public void dispose() {
-
+		for (Image img : imgs)
+			img.dispose();
 	}
 
 	public boolean isLabelProperty(Object element, String property) {

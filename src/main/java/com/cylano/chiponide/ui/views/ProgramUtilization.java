@@ -182,6 +182,13 @@ public class ProgramUtilization extends AbstractDebugView{
 	}
 
 	@Override
+	public void dispose() {
+		getSite().getWorkbenchWindow().getSelectionService()
+			.removePostSelectionListener(fWorkbenchSelectionListener);
+		super.dispose();
+	}
+
+	@Override
 	protected Viewer createViewer(Composite parent) {
 		return null;
 	}

@@ -153,7 +153,7 @@ public class SetWhichWorkDialog extends Dialog {
 			@Override
 			public void widgetSelected(SelectionEvent arg0) {
 				boolean isdebugprogram = false;
-				for (int i = 0; i < setlist.size(); i++) {
+				for (int i = 0; setlist != null && i < setlist.size(); i++) {
 					if (SetPortCombo.getText().equalsIgnoreCase(setlist.get(i))) {
 						isdebugprogram = true;
 						MessShow.setText(SetPortCombo.getText()
@@ -259,7 +259,7 @@ public class SetWhichWorkDialog extends Dialog {
 				// Set before the length check, so an empty or one-character entry still updates
 				// PortSetType but leaves the other settings unchanged and the dialog open.
 				DeviceManager.PortSetType = true;
-				for (int i = 0; i < setlist.size(); i++) {
+				for (int i = 0; setlist != null && i < setlist.size(); i++) {
 					if (SetPortCombo.getText().equalsIgnoreCase(setlist.get(i))) {
 						DeviceManager.PortSetType = false;
 						break;
@@ -315,7 +315,7 @@ public class SetWhichWorkDialog extends Dialog {
 		MessShow.setFont(SWTResourceManager.getFont("System", 10, SWT.NORMAL));
 		MessShow.setBounds(37, 123, 429, 23);
 		if (SetPortCombo.getItemCount() != 0) {
-			for (int i = 0; i < setlist.size(); i++) {
+			for (int i = 0; setlist != null && i < setlist.size(); i++) {
 				if (SetPortCombo.getText().equalsIgnoreCase(setlist.get(i))) {
 					MessShow.setText(SetPortCombo.getText()
 							+ Messages.SetWhichWorkDialog_21);
@@ -344,7 +344,7 @@ public class SetWhichWorkDialog extends Dialog {
 				String bufbuf = SetPortCombo.getText();
 				allsetlis = DeviceManager.getALLPortList();
 				setlist = DeviceManager.getALLProList();
-				String bufcomb[] = null;
+				String bufcomb[] = new String[0];
 				if (allsetlis != null) {
 					bufcomb = new String[allsetlis.size()];
 					for (int i = 0; i < allsetlis.size(); i++)
@@ -359,7 +359,7 @@ public class SetWhichWorkDialog extends Dialog {
 				}
 
 				boolean isdebugprogram = false;
-				for (int i = 0; i < setlist.size(); i++) {
+				for (int i = 0; setlist != null && i < setlist.size(); i++) {
 					if (SetPortCombo.getText().equalsIgnoreCase(setlist.get(i))) {
 						isdebugprogram = true;
 						MessShow.setText(SetPortCombo.getText()

@@ -70,14 +70,14 @@ public class TaltarexProgramUtilizationManager implements ITaltarexProgramUtiliz
 		String mode = memoryFactory.isDebugOrRelease;
 		boolean isMath = false;
 		// The builder message is split on ';' into the project name and the configuration. For
-		// example "proj;Debug" gives mes[0] = "proj" and mes[1] = "Debug". A project whose name
-		// ends in mes[0] counts as a match.
+		// example "proj;Debug" gives mes[0] = "proj" and mes[1] = "Debug". A project named
+		// mes[0] counts as a match.
 		if (TaltarexBuilder.canRefresh) {
 			String TaltarexBuilderMessage = TaltarexBuilder.canRefreshMessage;
 			if (TaltarexBuilderMessage != null) {
 				String mes[] = TaltarexBuilderMessage.split(";", 0);
 				/* 是同一个工程 */
-				if (memoryFactory.getprojectName().endsWith(mes[0])) {
+				if (memoryFactory.getprojectName().equals(mes[0])) {
 					isMath = true;
 				}
 			}
@@ -97,7 +97,7 @@ public class TaltarexProgramUtilizationManager implements ITaltarexProgramUtiliz
 		if (TaltarexBuilder.canRefresh) {
 			String TaltarexBuilderMessage = TaltarexBuilder.canRefreshMessage;
 			String mes[] = TaltarexBuilderMessage.split(";", 0);
-			if (memoryFactory.getprojectName().endsWith(mes[0])) {
+			if (memoryFactory.getprojectName().equals(mes[0])) {
 				/* 将编译完的东西保存文件 */
 				try {
 					TaltaRexProjectProperties copp = memoryFactory
@@ -155,7 +155,7 @@ public class TaltarexProgramUtilizationManager implements ITaltarexProgramUtiliz
 			if (TaltarexBuilderMessage != null) {
 				String mes[] = TaltarexBuilderMessage.split(";", 0);
 				/* 是同一个工程 */
-				if (memoryFactory.getprojectName().endsWith(mes[0])) {
+				if (memoryFactory.getprojectName().equals(mes[0])) {
 					isMath = true;
 				}
 			}
@@ -175,7 +175,7 @@ public class TaltarexProgramUtilizationManager implements ITaltarexProgramUtiliz
 		if (TaltarexBuilder.canRefresh) {
 			String TaltarexBuilderMessage = TaltarexBuilder.canRefreshMessage;
 			String mes[] = TaltarexBuilderMessage.split(";", 0);
-			if (memoryFactory.getprojectName().endsWith(mes[0])) {
+			if (memoryFactory.getprojectName().equals(mes[0])) {
 				/* 将编译完的东西保存文件 */
 				try {
 					TaltaRexProjectProperties copp = memoryFactory

@@ -86,6 +86,8 @@ public class TaltarexView extends ViewPart {
 	@Override
 	public void saveState(IMemento memento) {
 		super.saveState(memento);
+		// the device shown is restored at the next start
+		memento.putString("combovalue", fCombo.getCombo().getText());
 	}
 
 	@Override
@@ -190,7 +192,8 @@ public class TaltarexView extends ViewPart {
 
 	@Override
 	public void dispose() {
-		dmprovider.removeProviderChangeListener(fProviderChangeListener);
+		if (dmprovider != null)
+			dmprovider.removeProviderChangeListener(fProviderChangeListener);
 		super.dispose();
 	}
 
@@ -230,12 +233,23 @@ public class TaltarexView extends ViewPart {
 			}
 			cti.setText(cat.getName());
 			if (!cat.getName().equals(INFORMATION)) {
+				// A reused Information tab gets a tree in place of its text.
+				if (!(cti.getData() instanceof TreeViewer)) {
+					if (cti.getControl() != null)
+						cti.getControl().dispose();
+					tv = createTreeView(parent, cat);
+					cti.setData(tv);
+					cti.setControl(tv.getControl());
+				}
 				tv = (TreeViewer) cti.getData();
 				updateTreeView(tv, cat);
 				tv.setInput(cat);
 			} else {
 				// The Information text is rebuilt on every update because its content depends on
-				// the device name. When the .info file is missing, the tab gets no control.
+				// the device name; the tab's earlier control goes. When the .info file is missing,
+				// the tab gets no control.
+				if (cti.getControl() != null)
+					cti.getControl().dispose();
 				syText = createText(parent, devicename);
 				cti.setData(syText);
 				cti.setControl(syText);
@@ -356,9 +370,12 @@ public class TaltarexView extends ViewPart {
 		// character width. A width of 10 with a 9-point font gives 90 pixels.
 		final int approxfontwidth = curfd[0].getHeight();
 		List<TreeColumn> columnlist = fTreeColumns.get(catname);
-		// Columns are created once per category name and cached, so reusing a tab does not add
-		// duplicate columns; a new tree in place of a disposed one gets them again.
-		if (columnlist == null || columnlist.get(0).isDisposed()) {
+		// Columns are created once per category name and tree and cached, so reusing a tab does
+		// not add duplicate columns; another tree gets them again, in place of its own.
+		if (columnlist == null || columnlist.get(0).isDisposed()
+				|| columnlist.get(0).getParent() != parent.getTree()) {
+			for (TreeColumn old : parent.getTree().getColumns())
+				old.dispose();
 			columnlist = new ArrayList<TreeColumn>(cat.getColumnCount());
 
 			final String[] labels = cat.getColumnLabels();

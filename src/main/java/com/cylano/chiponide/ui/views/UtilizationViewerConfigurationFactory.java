@@ -367,8 +367,8 @@ public class UtilizationViewerConfigurationFactory implements
 
 	public class TimeOutThread extends Thread {
 		long starttime, timeoutvalue;
-		boolean setStop;
-		boolean isWatchTimeOut;
+		volatile boolean setStop;
+		volatile boolean isWatchTimeOut;
 
 		TimeOutThread(long stime, long timeout) {
 			this.starttime = stime;

@@ -283,6 +283,8 @@ public class HardwareSelectWizardPage extends MBSCustomPage implements Runnable 
 	 */
 	public void dispose() {
 		top.dispose();
+		if (image != null)
+			image.dispose();
 	}
 
 	/*
@@ -328,9 +330,14 @@ public class HardwareSelectWizardPage extends MBSCustomPage implements Runnable 
 	 * @see org.eclipse.jface.dialogs.IDialogPage#getImage()
 	 */
 	public Image getImage() {
-		return new Image(Display.getCurrent(),
+		if (image == null)
+			image = new Image(Display.getCurrent(),
 				UiActivator.getFilePathFromPlugin("app64.gif"));
+		return image;
 	}
+
+	/** The page image, made once and disposed with the page. */
+	private Image image;
 
 	/*
 	 * (non-Javadoc)

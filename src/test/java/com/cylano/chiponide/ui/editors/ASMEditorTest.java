@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -31,6 +32,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.ide.IDE;
@@ -145,7 +147,13 @@ public class ASMEditorTest {
 				}
 			}
 			click(dialog, com.cylano.chiponide.ui.preferences.Messages.CustomKeywords_5);
+			// an editor on a file outside the workspace is opened again too
+			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+			java.io.File outside = java.io.File.createTempFile("outside", ".txt");
+			outside.deleteOnExit();
+			IDE.openEditor(page, outside.toURI(), "org.eclipse.ui.DefaultTextEditor", true);
 			click(dialog, "Apply");
+			assertTrue(Arrays.stream(page.getEditorReferences()).anyMatch(e -> e.getName().equals(outside.getName())));
 			assertFalse(new String(Files.readAllBytes(xml)).contains("newword"));
 			assertFalse(ASMInstructionSet.getCustomMap().containsKey("newword"));
 		} finally {

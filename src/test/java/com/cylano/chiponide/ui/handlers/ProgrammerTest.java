@@ -56,6 +56,7 @@ public class ProgrammerTest {
 	public void detachProgrammer() throws Exception {
 		System.clearProperty("programmer.port");
 		System.clearProperty("programmer.serialports");
+		System.clearProperty("programmer.others");
 		project.delete(true, null);
 	}
 
@@ -97,6 +98,11 @@ public class ProgrammerTest {
 		DeviceManager.isProModeISP = true;
 		execute("com.cylano.chiponide.ui.commands.resetDevice");
 		assertEquals("/dev/ttyS0", DeviceManager.portName);
+		// a second programmer is no serial port either
+		System.setProperty("programmer.others", "/dev/ttyKF1");
+		execute("com.cylano.chiponide.ui.commands.resetDevice");
+		assertEquals("/dev/ttyS0", DeviceManager.portName);
+		System.clearProperty("programmer.others");
 
 		System.clearProperty("programmer.port");
 		execute("com.cylano.chiponide.ui.commands.resetDevice");

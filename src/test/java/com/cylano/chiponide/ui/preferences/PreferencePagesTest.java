@@ -63,11 +63,20 @@ public class PreferencePagesTest {
 		TestUtil.find(dialog.getShell(), Button.class).stream()
 				.filter(b -> b.getText().equals(Messages.PREFRERENCE_CANHOVER_TEXT)).findFirst().get().setSelection(false);
 		List<Text> texts = TestUtil.find(dialog.getShell(), Text.class);
+		texts.get(texts.size() - 1).setText("");
+		assertFalse(((ASMEditorHoverPreferencePage) dialog.getSelectedPage()).performOk()); // no delay: page stays
 		texts.get(texts.size() - 1).setText("300");
 		assertTrue(((ASMEditorHoverPreferencePage) dialog.getSelectedPage()).performOk());
 		dialog.close();
 		assertFalse(TaltarexPreferenceAssitant.needHover());
 		assertEquals(300, TaltarexPreferenceAssitant.getNum());
+		dialog = PreferencesUtil.createPreferenceDialogOn(null,
+				"com.cylano.chiponide.ui.preferences.ASMEditorHoverPreferencePage", null, null);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		texts = TestUtil.find(dialog.getShell(), Text.class);
+		assertEquals("300", texts.get(texts.size() - 1).getText()); // the saved delay is shown again
+		dialog.close();
 
 		dialog = PreferencesUtil.createPreferenceDialogOn(null,
 				"com.cylano.chiponide.ui.preferences.ASMEditorContantAssitantPreferencePage", null, null);

@@ -12,6 +12,7 @@ import org.eclipse.jface.preference.IPreferenceNode;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
@@ -25,6 +26,8 @@ import org.junit.jupiter.api.Test;
 import com.cylano.chiponide.core.properties.ProjectPropertyManager;
 import com.cylano.chiponide.core.properties.TaltaRexProjectProperties;
 import com.cylano.chiponide.ui.TestUtil;
+import com.cylano.chiponide.ui.util.FilteredTree;
+import com.cylano.chiponide.ui.util.chipNameModel;
 
 public class PropertyPagesTest {
 	private static final String PAGES = "com.cylano.chiponide.ui.propertypages.";
@@ -76,7 +79,11 @@ public class PropertyPagesTest {
 
 	@Test
 	public void chipChangeSavedAndDefineFileRewritten() throws Exception {
+		// the define file goes to the page's project, not to the one selected in the workbench
+		IProject other = TestUtil.createChipProject("otherTest", "com.cylano.chiponide.core.projectType.c");
+		TestUtil.select(other);
 		applyChipChange();
+		other.delete(true, null);
 		assertEquals("KF32F350QT-B", saved().getchipName());
 		String define = new String(Files.readAllBytes(project.getLocation().append("__Kungfu32_chipmodel_define.h").toFile().toPath()));
 		assertTrue(define.contains("#define\tKF32F350QT-B"), define);
@@ -93,6 +100,19 @@ public class PropertyPagesTest {
 			assertTrue(line.startsWith("//"), line);
 		}
 		assertTrue(include.contains(".equ\t\tKF32F350QT-B ,1"), include);
+	}
+
+	@Test
+	public void compilerCellWithoutChoiceKeepsItsText() {
+		PreferenceDialog dialog = TestUtil.openProperties(project, PAGES + "ChipNameListTab");
+		TreeViewer viewer = TestUtil.find(dialog.getShell(), FilteredTree.class).get(0).getTableViewer();
+		TestUtil.spin(1500); // the filter's refresh expands the tree
+		TreeItem chip = viewer.getTree().getItem(0).getItem(0);
+		chipNameModel model = (chipNameModel) chip.getData();
+		String text = model.getSelelementtext();
+		viewer.getCellModifier().modify(chip, "column_1", -1); // the combo had no selection
+		assertEquals(text, model.getSelelementtext());
+		dialog.close();
 	}
 
 	@Test
@@ -172,6 +192,9 @@ public class PropertyPagesTest {
 		List<String> error = TestUtil.closeDialog("Failed...");
 		modifier.modify(tab.sector[1], "column_2", "100");
 		assertTrue(error.contains("Start and Size Must Aligned With:1024"), error.toString());
+		error = TestUtil.closeDialog("Failed...");
+		modifier.modify(tab.sector[1], "column_3", "2x");
+		assertTrue(error.contains("Not a number: 2x"), error.toString());
 		((AbstractTaltaRexPage) dialog.getSelectedPage()).performOk();
 		dialog.close();
 		TaltaRexProjectProperties props = saved();

@@ -18,6 +18,7 @@ import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -90,6 +91,20 @@ public class ProgramUtilizationTest {
 		assertEquals(String.valueOf(0x3000 + 256), saved().getfdFlashUsed());
 		assertTrue(component.getRamProgressChart().getVisible());
 		assertNotNull(component.getFlashProgresChart().getData("RectangleChart"));
+	}
+
+	@Test
+	public void closedViewNoLongerFollowsSelection() throws Exception {
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		page.showView("com.cylano.chiponide.ui.views.ProgramUtilization");
+		TestUtil.select(project);
+		TestUtil.spin(1000);
+		page.hideView(page.findView("com.cylano.chiponide.ui.views.ProgramUtilization"));
+		IProject other = TestUtil.createChipProject("otherView", "com.cylano.chiponide.core.projectType.c");
+		TestUtil.select(other);
+		TestUtil.spin(1000);
+		other.delete(true, null);
+		assertEquals("viewTest", TaltarexProgramUtilizationManager.getMemoryFactory().getprojectName());
 	}
 
 	@Test

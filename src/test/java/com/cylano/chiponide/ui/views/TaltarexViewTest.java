@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -31,6 +33,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.cylano.chiponide.core.paths.SystemPathHelper;
+import com.cylano.chiponide.core.paths.TaltaRexPath;
 import com.cylano.chiponide.ui.TestUtil;
 
 public class TaltarexViewTest {
@@ -50,6 +54,7 @@ public class TaltarexViewTest {
 
 	@AfterEach
 	public void hideView() {
+		choose("KF32F310DN-A"); // the device the view opens with next
 		page.hideView(page.findView(TaltarexView.ID));
 	}
 
@@ -84,6 +89,23 @@ public class TaltarexViewTest {
 		choose("KF32F310DN-A");
 		assertEquals("Timer", tabs.getItem(1).getText());
 		assertEquals(4, ((Tree) tabs.getItem(1).getControl()).getColumnCount());
+	}
+
+	@Test
+	public void informationTabMadeATreeAgain() throws Exception {
+		// with a description file, KF32A151SB-C shows Information where KF32F310DN-A shows Timer
+		File info = SystemPathHelper.getPath(TaltaRexPath.TALTAREX_REGISTER, true, null).append("KF32A151SB-C.info").toFile();
+		Files.write(info.toPath(), "KF32A151SB-C".getBytes());
+		try {
+			choose("KF32A151SB-C");
+			assertTrue(tabs.getItem(1).getControl() instanceof Text);
+			choose("KF32F310DN-A");
+		} finally {
+			info.delete();
+		}
+		assertEquals("Timer", tabs.getItem(1).getText());
+		assertEquals(4, ((Tree) tabs.getItem(1).getControl()).getColumnCount());
+		assertTrue(tabs.getItem(2).getControl() instanceof Text);
 	}
 
 	@Test
