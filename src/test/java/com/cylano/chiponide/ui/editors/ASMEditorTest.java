@@ -152,7 +152,9 @@ public class ASMEditorTest {
 			java.io.File outside = java.io.File.createTempFile("outside", ".txt");
 			outside.deleteOnExit();
 			IDE.openEditor(page, outside.toURI(), "org.eclipse.ui.DefaultTextEditor", true);
+			java.util.List<org.eclipse.ui.IEditorPart> before = Arrays.asList(page.getEditors());
 			click(dialog, "Apply");
+			assertTrue(Arrays.stream(page.getEditors()).noneMatch(before::contains)); // made again
 			assertTrue(Arrays.stream(page.getEditorReferences()).anyMatch(e -> e.getName().equals(outside.getName())));
 			assertFalse(new String(Files.readAllBytes(xml)).contains("newword"));
 			assertFalse(ASMInstructionSet.getCustomMap().containsKey("newword"));
