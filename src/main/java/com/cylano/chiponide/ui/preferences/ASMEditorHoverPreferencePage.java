@@ -174,6 +174,7 @@ public class ASMEditorHoverPreferencePage extends PreferencePage implements
       setErrorMessage(Messages.ASMEditorHoverPreferencePage_3);
       return false;
     }
+    setErrorMessage(null);
     TaltarexPreferenceAssitant.setNeedHover(canHoverCheckButton.getSelection());
     TaltarexPreferenceAssitant.setNum(num);
     return true;
