@@ -221,7 +221,7 @@ public class SetWhichWorkDialog extends Dialog {
 		btnIcsp.setFont(SWTResourceManager.getFont("System", 10, SWT.NORMAL));
 		btnIcsp.setBounds(74, 152, 72, 16);
 		btnIcsp.setText(Messages.SetWhichWorkDialog_btnIcsp_text);
-		if (DeviceManager.isProModeICSP)
+		if (DeviceManager.isProModeICSP && isdebugprogram)
 			btnIcsp.setSelection(true);
 		else
 			btnIcsp.setSelection(false);
@@ -232,7 +232,7 @@ public class SetWhichWorkDialog extends Dialog {
 		btnSwd = new Button(containShell, SWT.RADIO);
 		btnSwd.setBounds(165, 152, 72, 16);
 		btnSwd.setText("DPI");
-		if (DeviceManager.isProModeSWD)
+		if (DeviceManager.isProModeSWD && isdebugprogram)
 			btnSwd.setSelection(true);
 		else
 			btnSwd.setSelection(false);
@@ -241,11 +241,12 @@ public class SetWhichWorkDialog extends Dialog {
 		}
 		
 		btnIsp = new Button(containShell, SWT.RADIO);
-		// ISP starts disabled and is only enabled by a combo selection or by the refresh button.
-		btnIsp.setEnabled(false);
+		// For a programmer port ISP starts disabled and is only enabled by a combo selection or by
+		// the refresh button. Any other port allows only ISP and selects it, as a combo selection does.
+		btnIsp.setEnabled(!isdebugprogram);
 		btnIsp.setBounds(252, 152, 63, 16);
 		btnIsp.setText("ISP");
-		if (DeviceManager.isProModeISP)
+		if (DeviceManager.isProModeISP || !isdebugprogram)
 			btnIsp.setSelection(true);
 		else
 			btnIsp.setSelection(false);

@@ -265,7 +265,8 @@ public class TaltarexView extends ViewPart {
 		for (;;) {
 			try {
 				cti = fTabs.get(cticounter);
-				cti.getControl().dispose();
+				if (cti.getControl() != null)
+					cti.getControl().dispose();
 				cti.dispose();
 				fTabs.remove(cticounter);
 			} catch (IndexOutOfBoundsException e) {

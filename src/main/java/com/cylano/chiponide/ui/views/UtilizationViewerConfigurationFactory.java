@@ -435,7 +435,7 @@ public class UtilizationViewerConfigurationFactory implements
 
 	@Override
 	public String getprojectBuildName() {
-		if (project != null)
+		if (project != null && ManagedBuildManager.getBuildInfoLegacy(project) != null)
 			return ManagedBuildManager.getBuildInfoLegacy(project)
 					.getConfigurationName();
 

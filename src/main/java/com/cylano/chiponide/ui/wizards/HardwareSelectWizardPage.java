@@ -955,9 +955,12 @@ public class HardwareSelectWizardPage extends MBSCustomPage implements Runnable 
 		/** content input. */
 		try {
 			File modelfile = null;
-			// Here range 1 gets the base model only with an "evade" compiler. Range 1 with any
-			// other compiler falls through to the 9K model, as does any unlisted range.
+			// Range 1 uses the base model whatever the compiler, as its vector table does; any
+			// unlisted range falls through to the 9K model.
 			if (chipRange == 1 && chipCompiler.contains("evade")) {
+				modelfile = new File(UiUtilActivator
+						.getFilePathFromPlugin("kf_it.cModel"));
+			} else if (chipRange == 1) {
 				modelfile = new File(UiUtilActivator
 						.getFilePathFromPlugin("kf_it.cModel"));
 			} else if (chipRange == 2 || chipRange == 3) {

@@ -129,12 +129,11 @@ public class ProgrammerTest {
 		// as right after start: no port listing yet
 		DeviceManager.getExistALLPortList().clear();
 		DeviceManager.getExistALLProList().clear();
+		// a port that is no programmer, kept from ICSP on a programmer: the dialog offers ISP alone
+		DeviceManager.portName = "/dev/ttyS0";
 		List<String> ports = new ArrayList<String>();
 		TestUtil.whenOpen(com.cylano.chiponide.ui.views.Messages.SetWhichWorkDialog_2, shell -> {
 			ports.addAll(Arrays.asList(TestUtil.find(shell, Combo.class).get(0).getItems()));
-			TestUtil.find(shell, Combo.class).get(0).setText("/dev/ttyS0");
-			Button isp = TestUtil.find(shell, Button.class).stream().filter(b -> b.getText().equals("ISP")).findFirst().get();
-			TestUtil.find(shell, Button.class).forEach(b -> b.setSelection(b == isp));
 			Button ok = TestUtil.find(shell, Button.class).stream()
 					.filter(b -> b.getText().equals(com.cylano.chiponide.ui.views.Messages.SetWhichWorkDialog_12)).findFirst().get();
 			ok.notifyListeners(SWT.Selection, new Event());

@@ -91,6 +91,13 @@ public class ProgramUtilizationTest {
 		assertEquals(String.valueOf(0x3000 + 256), saved().getfdFlashUsed());
 		assertTrue(component.getRamProgressChart().getVisible());
 		assertNotNull(component.getFlashProgresChart().getData("RectangleChart"));
+
+		// without build information the mode is not known, the chip is still shown
+		project.getFile(".cproject").delete(true, null);
+		TestUtil.select(project);
+		TestUtil.spin(1000);
+		assertEquals("---- ---- ---- ----", component.getChipProjectModeLabel().getText());
+		assertEquals("KF32F310DN-A", component.getChipNameLabel().getText());
 	}
 
 	@Test

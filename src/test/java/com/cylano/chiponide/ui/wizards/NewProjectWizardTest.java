@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+
 import org.eclipse.cdt.ui.wizards.CDTCommonProjectWizard;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -92,6 +94,9 @@ public class NewProjectWizardTest {
 		assertEquals("KF32A151SB-C", ProjectPropertyManager.getPropertyManager(project).getProjectProperties().getchipName());
 		assertTrue(project.hasNature(TaltaRexProjectNature.NATURE_ID));
 		assertFiles("main.c", "kf_it.c", "__Kungfu32_chipmodel_define.h", "_config/startup.c", "_config/vector.c", "_config/config.c");
+		// kf_it.c defines the handler that the range-1 vector table names
+		String handlers = new String(Files.readAllBytes(project.getFile("kf_it.c").getLocation().toFile().toPath()));
+		assertTrue(handlers.contains("void Default_Handler("), handlers);
 	}
 
 	@Test
