@@ -405,7 +405,7 @@ public class ChipNameListTab extends AbstractTaltaRexPropertyTab{
 			// Fallback for a selection that is empty, not structured, or of an unknown type.
 			IEditorPart editorpart =CoreActivator.getDefault().getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();	
 			if (editorpart !=null) {
-				IFile _ifile = (IFile)editorpart.getEditorInput().getAdapter(IFile.class);
+				IFile _ifile = editorpart.getEditorInput().getAdapter(IFile.class);
 				if (_ifile  != null){
 				    pro = _ifile.getProject();
 				}

@@ -93,7 +93,7 @@ public class DownLoadListTab extends AbstractTaltaRexPropertyTab  {
         // "20000" is shown as "0x20000 (128 K)".
         String flashsize = provider.getFlashsize();
         flashsize = ("0x" + flashsize.trim() + " ("
-                + ((long) (Long.parseLong(flashsize, 16)) / 1024L) + " K)");
+                + (Long.parseLong(flashsize, 16) / 1024L) + " K)");
         fChipSize.setText(flashsize + "              ");
 
         setupLabel(MessageShow, Messages.ChipNameListTab_4_3, 1, SWT.NONE).setLayoutData(

@@ -84,15 +84,14 @@ public class McuConfigDialogIDE extends Dialog {
 				return;
 			}
 
-			// Memory, sector and cms are only filled for an accepted chip. Each entry of
-			// memory.configs must be a ConfigMessage or the cast throws.
+			// Memory, sector and cms are only filled for an accepted chip.
 			provider = prd;
 			memory = new Memory(provider, null);
 			sector = memory.getFlashElement();
 			int h = memory.configs.size();
 			cms = new ConfigMessage[h];
 			for (int g = 0; g < h; g++) {
-				cms[g] = (ConfigMessage) memory.configs.get(g);
+				cms[g] = memory.configs.get(g);
 			}
 
 		}
@@ -231,7 +230,7 @@ public class McuConfigDialogIDE extends Dialog {
 				int h = memory.configs.size();
 				cms = new ConfigMessage[h];
 				for (int g = 0; g < h; g++) {
-					cms[g] = (ConfigMessage) memory.configs.get(g);
+					cms[g] = memory.configs.get(g);
 				}
 				ConfigViewTable.setInput(cms);
 			}

@@ -103,11 +103,11 @@ public class ProgramUtilization extends AbstractDebugView{
 		}
 		else if (obj instanceof IAdaptable) {
 			IAdaptable adaptable = (IAdaptable)obj;
-			project = (IProject)adaptable.getAdapter(IProject.class);
+			project = adaptable.getAdapter(IProject.class);
 			if (project == null) {
-				ICProject cprj = (ICProject)adaptable.getAdapter(ICProject.class);
+				ICProject cprj = adaptable.getAdapter(ICProject.class);
 				if (cprj == null) {
-					ICElement ce = (ICElement)adaptable.getAdapter(ICElement.class);
+					ICElement ce = adaptable.getAdapter(ICElement.class);
 					if (ce != null) {
 						cprj = ce.getCProject();
 					}
