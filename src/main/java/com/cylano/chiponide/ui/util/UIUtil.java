@@ -81,7 +81,7 @@ public class UIUtil {
 	 */
 	private static String[] getDefaultProperties(int columnCount) {
 		String[] properties = new String[columnCount];
-		for (int i = 0; i < columnCount; i++) properties[i] = new StringBuilder("column_").append(i).toString();
+		for (int i = 0; i < columnCount; i++) properties[i] = "column_" + i;
 		return properties;
 	}
 

@@ -288,9 +288,8 @@ public class TaltarexProgramUtilizationComponent
 				// Copies both checksum labels with "0x" removed, joined by a space. For example,
 				// "0x1234" and "0xABCD" give "Flash: 1234 ABCD". Both labels use the same handler,
 				// so either one gives the same text.
-				String fsig = new StringBuilder("Flash: ") //$NON-NLS-1$
-						.append(TaltarexProgramUtilizationComponent.this.checkSumValue.getText().replace("0x", "")).append(" ") //$NON-NLS-1$ //$NON-NLS-2$
-						.append(TaltarexProgramUtilizationComponent.this.checkSumValue1.getText().replace("0x", "")).toString(); //$NON-NLS-1$ //$NON-NLS-2$
+				String fsig = "Flash: " + checkSumValue.getText().replace("0x", "") + " " //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+						+ checkSumValue1.getText().replace("0x", ""); //$NON-NLS-1$ //$NON-NLS-2$
 				Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 				Transferable trans = new StringSelection(fsig);
 				clipboard.setContents(trans, null);
@@ -314,9 +313,8 @@ public class TaltarexProgramUtilizationComponent
 			@Override
 			public void mouseDoubleClick(MouseEvent e)
 			{
-				String fsig = new StringBuilder("Flash: ") //$NON-NLS-1$
-						.append(TaltarexProgramUtilizationComponent.this.checkSumValue.getText().replace("0x", "")).append(" ") //$NON-NLS-1$ //$NON-NLS-2$
-						.append(TaltarexProgramUtilizationComponent.this.checkSumValue1.getText().replace("0x", "")).toString(); //$NON-NLS-1$ //$NON-NLS-2$
+				String fsig = "Flash: " + checkSumValue.getText().replace("0x", "") + " " //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+						+ checkSumValue1.getText().replace("0x", ""); //$NON-NLS-1$ //$NON-NLS-2$
 				Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 				Transferable trans = new StringSelection(fsig);
 				clipboard.setContents(trans, null);
@@ -470,8 +468,8 @@ public class TaltarexProgramUtilizationComponent
 						// Configurations that have not been built yet are skipped.
 						String buildArtifactName = provider.getMacro("BuildArtifactFileBaseName", IBuildMacroProvider.CONTEXT_CONFIGURATION, buildcfg, true).getStringValue(); //$NON-NLS-1$
 						buildArtifactName = provider.resolveValue(buildArtifactName, "", " ", IBuildMacroProvider.CONTEXT_CONFIGURATION, buildcfg); //$NON-NLS-1$ //$NON-NLS-2$
-						String fileName = new StringBuilder(String.valueOf(buildArtifactName)).append(".").append("hex").toString(); //$NON-NLS-1$ //$NON-NLS-2$
-						IFile hexfileget = project.getFile(new StringBuilder(String.valueOf(cfgName)).append("/").append(fileName).toString()); //$NON-NLS-1$
+						String fileName = buildArtifactName + ".hex"; //$NON-NLS-1$
+						IFile hexfileget = project.getFile(cfgName + "/" + fileName); //$NON-NLS-1$
 						if (hexfileget.exists())
 						{
 							TaltarexNotBuilderHexDo.addHexMessage(project, hexfileget.getLocation().toString(), true);
