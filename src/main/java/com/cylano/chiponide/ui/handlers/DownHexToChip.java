@@ -41,7 +41,7 @@ public class DownHexToChip {
 		// returned.
 		readMap = null;
 		// syncExec runs on the UI thread, and window.run forks the work off it while blocking, so
-		// readMap is set before line 121.
+		// readMap is set before it is returned.
 		Display.getDefault().syncExec(new Runnable() {
 			public void run() {
 

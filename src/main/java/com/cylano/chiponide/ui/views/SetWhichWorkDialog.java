@@ -323,7 +323,7 @@ public class SetWhichWorkDialog extends Dialog {
 					break;
 				}
 			}
-			// Uses the flag computed at 190 for the same combo text, so a non-matching port
+			// Uses the flag computed above for the same combo text, so a non-matching port
 			// replaces the text set in the loop.
 			if (!isdebugprogram) {
 				MessShow.setText(SetPortCombo.getText()
