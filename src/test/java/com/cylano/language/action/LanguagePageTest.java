@@ -25,7 +25,7 @@ public class LanguagePageTest {
 			TestUtil.whenOpen(Messages.LanguagePage_0, shell -> {
 				List<Button> buttons = TestUtil.find(shell, Button.class);
 				buttons.forEach(b -> b.setSelection(b.getText().equals(Messages.LanguagePage_1)));
-				List<String> restart = TestUtil.closeDialog(Messages.LanguagePage_8);
+				TestUtil.closeDialog(Messages.LanguagePage_8);
 				buttons.stream().filter(b -> b.getText().equals(Messages.LanguagePage_3)).findFirst().get()
 						.notifyListeners(SWT.Selection, new Event());
 			});

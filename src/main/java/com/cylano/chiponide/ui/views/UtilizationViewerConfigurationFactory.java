@@ -157,8 +157,7 @@ public class UtilizationViewerConfigurationFactory implements
 			// configuration before use.
 			buildArtifactName = provider.resolveValue(buildArtifactName, "",
 					" ", IBuildMacroProvider.CONTEXT_CONFIGURATION, buildcfg);
-			String str = "elf";
-			String fileName = buildArtifactName + "." + str;
+			String fileName = buildArtifactName + ".elf";
 			// The ELF file is looked up as <configuration name>/<artifact base name>.elf relative
 			// to the project.
 			tmpFile = project.getFile(cfgName + "/" + fileName);
@@ -393,7 +392,6 @@ public class UtilizationViewerConfigurationFactory implements
 
 						if (Platform.getOS().equals("win32")) {
 							// kill the size tool with pskill
-							String[] ss = {};
 							String debugPath = SystemPathsWin32
 									.getSystemPath(TaltaRexPath.TALTAREX_COMMON,
 											null).toOSString();
@@ -403,7 +401,6 @@ public class UtilizationViewerConfigurationFactory implements
 							String suspendCmds = "\"" + debugPath
 									+ "\"  /accepteula -nobanner -t "
 									+ "kf32-size.exe";
-							String[] ss1 = { "cmd.exe", "/c", suspendCmds };
 							Runtime.getRuntime().exec(suspendCmds );
 						} else if (Platform.getOS().equals("linux")) {
 							// kill the size tool with killall

@@ -499,8 +499,7 @@ public class HardwareSelectWizardPage extends MBSCustomPage implements Runnable 
 		chipName = props.getchipName();
 		chipCompiler = props.getCompilerType();
 
-		IConfigurationProvider provider = null;
-		provider = ConfigurationFactory.getProvider(chipName);
+		IConfigurationProvider provider = ConfigurationFactory.getProvider(chipName);
 		// getChipRange must return a decimal integer string, or parseInt throws
 		// NumberFormatException and no file below is generated. The range picks template variants:
 		// 1 the base models, 2 and 3 the 9K models, 4 the 11K models; any other value falls back
