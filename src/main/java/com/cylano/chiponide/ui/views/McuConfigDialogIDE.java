@@ -58,7 +58,7 @@ public class McuConfigDialogIDE extends Dialog {
 	/**
 	 * Choices offered by the read-only combo editor in column 1 of the config table.
 	 */
-	private String[] abc = { "A", "B", "C", "D", "E" };
+	private String[] configChoices = { "A", "B", "C", "D", "E" };
 
 	/**
 	 * Create the dialog.
@@ -211,11 +211,11 @@ public class McuConfigDialogIDE extends Dialog {
 		ConfigViewTable.setContentProvider(new ConfigContentProvider());
 		UIUtil.setDefaultProperties(ConfigViewTable);
 
-		// Only column 1 can be edited, through a read-only combo over abc. Null editors keep
+		// Only column 1 can be edited, through a read-only combo over configChoices. Null editors keep
 		// columns 0 and 2 read-only.
 		CellEditor[] cellEditorsconfig = new CellEditor[3];
 		cellEditorsconfig[0] = null;
-		cellEditorsconfig[1] = new ComboBoxCellEditor(configtable, abc, SWT.READ_ONLY);
+		cellEditorsconfig[1] = new ComboBoxCellEditor(configtable, configChoices, SWT.READ_ONLY);
 		cellEditorsconfig[2] = null;
 		ConfigViewTable.setCellEditors(cellEditorsconfig);
 		ConfigViewTable.setCellModifier(new ConfigCellModifier(ConfigViewTable));

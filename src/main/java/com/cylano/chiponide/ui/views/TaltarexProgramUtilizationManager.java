@@ -267,12 +267,12 @@ public class TaltarexProgramUtilizationManager implements ITaltarexProgramUtiliz
 				/**
 				 * 第0个是总量，第1个是使用量，第2个是百分比，第3个是进度条长度
 				 */
-				RectangleData[] oils = RPT1.drawnRectangChart(
+				RectangleData[] rectangles = RPT1.drawnRectangChart(
 						RamProgresChart[0], RamProgresChart[1],
 						RamProgresChart[2], Integer
 								.parseInt(RamProgresChart[3]));
 				taltarexProgramUtilizationComponent.getRamProgressChart()
-						.setData("RectangleChart", oils);
+						.setData("RectangleChart", rectangles);
 				taltarexProgramUtilizationComponent.getRamProgressChart()
 						.paintControl(null, null);
 			}
@@ -298,12 +298,12 @@ public class TaltarexProgramUtilizationManager implements ITaltarexProgramUtiliz
 				/**
 				 * 第0个是总量，第1个是使用量，第2个是百分比，第3个是进度条长度
 				 */
-				RectangleData[] oils = RPT1.drawnRectangChart(
+				RectangleData[] rectangles = RPT1.drawnRectangChart(
 						FlashProgresChart[0], FlashProgresChart[1],
 						FlashProgresChart[2], Integer
 								.parseInt(FlashProgresChart[3]));
 				taltarexProgramUtilizationComponent.getFlashProgresChart()
-						.setData("RectangleChart", oils);
+						.setData("RectangleChart", rectangles);
 				taltarexProgramUtilizationComponent.getFlashProgresChart()
 						.paintControl(null, null);
 			}
