@@ -85,7 +85,7 @@ public class ChipNameListTab extends AbstractTaltaRexPropertyTab{
 		MessageShow.setLayout(new GridLayout(4,false));
 		MessageShow.setText(Messages.ChipNameListTab_3);
 		
-		setupLabel(MessageShow, Messages.ChipNameListTab_4, 1, 0).setLayoutData(new GridData(SWT.CENTER, SWT.FILL, false, false, 1, 1));
+		setupLabel(MessageShow, Messages.ChipNameListTab_4, 1, SWT.NONE).setLayoutData(new GridData(SWT.CENTER, SWT.FILL, false, false, 1, 1));
 
 		fSelchip = new Label(MessageShow, SWT.NONE);
 		fSelchip.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false, 1, 1));
@@ -95,7 +95,7 @@ public class ChipNameListTab extends AbstractTaltaRexPropertyTab{
 		fdefaultchipName  = fTargetProps.getchipName();
 		oldInChipName     = fSelchip.getText();
 		
-		setupLabel(MessageShow, Messages.ChipNameListTab_6, 1, 0).setLayoutData(new GridData(SWT.CENTER, SWT.FILL, false, false, 1, 1));
+		setupLabel(MessageShow, Messages.ChipNameListTab_6, 1, SWT.NONE).setLayoutData(new GridData(SWT.CENTER, SWT.FILL, false, false, 1, 1));
 		
 		compilerShow = new Text(MessageShow, SWT.READ_ONLY);
 		compilerShow.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false, 1, 1));

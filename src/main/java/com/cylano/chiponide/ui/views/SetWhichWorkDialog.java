@@ -111,7 +111,7 @@ public class SetWhichWorkDialog extends Dialog {
 		}
 		containShell = new Shell(getParent(), SWT.CLOSE
 				| SWT.TITLE | SWT.SYSTEM_MODAL);
-		containShell.setBackground(SWTResourceManager.getColor(22));
+		containShell.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 		containShell.setImage(ResourceManager.getPluginImage(
 				"com.cylano.chiponide.ui", "icons/app16.gif"));
 		containShell.setModified(true);
@@ -132,7 +132,7 @@ public class SetWhichWorkDialog extends Dialog {
 				}
 			}
 		});
-		label.setBackground(SWTResourceManager.getColor(22));
+		label.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 		label.setFont(SWTResourceManager.getFont("System", 16, SWT.NORMAL));
 		label.setBounds(22, 54, 105, 23);
 		label.setText(Messages.SetWhichWorkDialog_4);
@@ -312,7 +312,7 @@ public class SetWhichWorkDialog extends Dialog {
 			}
 		});
 		MessShow = new Label(containShell, SWT.NONE);
-		MessShow.setBackground(SWTResourceManager.getColor(22));
+		MessShow.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 		MessShow.setFont(SWTResourceManager.getFont("System", 10, SWT.NORMAL));
 		MessShow.setBounds(37, 123, 429, 23);
 		if (SetPortCombo.getItemCount() != 0) {
