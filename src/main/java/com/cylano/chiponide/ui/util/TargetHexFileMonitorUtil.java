@@ -83,8 +83,8 @@ public class TargetHexFileMonitorUtil {
 				try {
 					// The base-name macro may contain other macros, so it is resolved before use.
 					// The same context value is passed to both calls.
-					String buildArtifactName = provider.getMacro("BuildArtifactFileBaseName", 3, buildcfg, true).getStringValue();
-					buildArtifactName = provider.resolveValue(buildArtifactName, "", " ", 3, buildcfg);
+					String buildArtifactName = provider.getMacro("BuildArtifactFileBaseName", IBuildMacroProvider.CONTEXT_CONFIGURATION, buildcfg, true).getStringValue();
+					buildArtifactName = provider.resolveValue(buildArtifactName, "", " ", IBuildMacroProvider.CONTEXT_CONFIGURATION, buildcfg);
 					String fileName = buildArtifactName + "." + "hex";
 					String fileName2 = buildArtifactName + "." + "s19";
 					
