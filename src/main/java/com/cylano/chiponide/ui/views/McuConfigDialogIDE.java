@@ -211,8 +211,8 @@ public class McuConfigDialogIDE extends Dialog {
 		ConfigViewTable.setContentProvider(new ConfigContentProvider());
 		UIUtil.setDefaultProperties(ConfigViewTable);
 
-		// Only column 1 can be edited, through a read-only combo over configChoices. Null editors keep
-		// columns 0 and 2 read-only.
+		// Only column 1 can be edited, through a read-only combo over configChoices. Null editors
+		// keep columns 0 and 2 read-only.
 		CellEditor[] cellEditorsconfig = new CellEditor[3];
 		cellEditorsconfig[0] = null;
 		cellEditorsconfig[1] = new ComboBoxCellEditor(configtable, configChoices, SWT.READ_ONLY);
