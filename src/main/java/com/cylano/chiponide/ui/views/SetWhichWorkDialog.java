@@ -242,7 +242,8 @@ public class SetWhichWorkDialog extends Dialog {
 		
 		btnIsp = new Button(containShell, SWT.RADIO);
 		// For a programmer port ISP starts disabled and is only enabled by a combo selection or by
-		// the refresh button. Any other port allows only ISP and selects it, as a combo selection does.
+		// the refresh button. Any other port allows only ISP and selects it, as a combo selection
+		// does.
 		btnIsp.setEnabled(!isdebugprogram);
 		btnIsp.setBounds(252, 152, 63, 16);
 		btnIsp.setText("ISP");
